@@ -1,0 +1,5 @@
+package com.norneno.presentation.base.view.inputView
+
+private const val REQUIRED_SUFFIX = "*"
+
+private const val ANIMATE_DURATION = 200L

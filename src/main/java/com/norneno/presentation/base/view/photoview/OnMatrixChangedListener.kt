@@ -1,0 +1,8 @@
+package com.norneno.presentation.base.view.photoview
+
+import android.graphics.RectF
+
+interface OnMatrixChangedListener {
+
+    fun onMatrixChanged(rect: RectF)
+}

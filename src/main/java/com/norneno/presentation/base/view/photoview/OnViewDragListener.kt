@@ -1,0 +1,5 @@
+package com.norneno.presentation.base.view.photoview
+
+interface OnViewDragListener {
+    fun onDrag(dx: Float, dy: Float)
+}
