@@ -7,11 +7,11 @@ class Crashlytics {
         @JvmStatic val logged = mutableListOf<String>()
         @JvmStatic val exceptions = mutableListOf<Throwable>()
         @JvmStatic val keys = mutableMapOf<String, String>()
-        @JvmStatic var userIdentifier: String? = null
+        @JvmStatic var user: String? = null
 
         @JvmStatic fun log(message: String) { logged.add(message) }
         @JvmStatic fun logException(throwable: Throwable) { exceptions.add(throwable) }
         @JvmStatic fun setString(key: String, value: String) { keys[key] = value }
-        @JvmStatic fun setUserIdentifier(id: String) { userIdentifier = id }
+        @JvmStatic fun setUserIdentifier(id: String) { user = id }
     }
 }
