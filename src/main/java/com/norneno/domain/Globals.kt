@@ -31,14 +31,8 @@ class Globals : Application() {
     private var diComponent: AppComponent? = null
 
     companion object {
-        private lateinit var instance: Globals
-        private fun setInstance(globals: Globals) {
-            instance = globals
-        }
-
-        fun getInstance(): Globals {
-            return instance
-        }
+        lateinit var instance: Globals
+            private set
     }
 
     /**
@@ -53,16 +47,16 @@ class Globals : Application() {
     override fun onCreate() {
         super.onCreate()
         // Set first so code run later in onCreate can already reach the application through
-        // getInstance.
-        setInstance(this)
+        // instance.
+        instance = this
         initStrictMode()
         initFabric()
         RxJavaPlugins.setErrorHandler { }
         Thread.setDefaultUncaughtExceptionHandler(CustomUncaughtExceptionHandler(this))
         // Injection must come before checkMigrate and updateStatistic, which read the lateinit
         // fields; using them earlier throws.
-        getAppComponent().inject(this)
-        AnalyticsTracker.instanceTracker.init(this)
+        appComponent.inject(this)
+        AnalyticsTracker.getInstanceTracker().init(this)
         checkMigrate()
         // These three flags are reset on every process start, whatever was saved before.
         SettingsPref.setIsPreOrderMode(false)
@@ -94,7 +88,8 @@ class Globals : Application() {
     /**
      * Built on the first call; later calls return the same component and Basket.
      */
-    fun getAppComponent(): AppComponent {
+    val appComponent: AppComponent
+        get() {
         if (diComponent == null) {
             diComponent = DaggerAppComponent.builder()
                     .appModule(AppModule(this, Basket()))

@@ -23,7 +23,7 @@ private const val LOAD_DELAY = 86400000L
 
 object TranslateStringManager {
 
-    private val context = Globals.getInstance()
+    private val context = Globals.instance
     private val translates: MutableMap<String, String> = mutableMapOf()
     private var isLoading = false
     private val executors = AppExecutors()

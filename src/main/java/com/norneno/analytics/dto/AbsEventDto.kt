@@ -1,0 +1,3 @@
+package com.norneno.analytics.dto
+
+abstract class AbsEventDto(override val action: String, override val label: String) : IEventDto

@@ -1,0 +1,7 @@
+package com.norneno.analytics.dto
+
+interface IEventDto {
+    val category: String
+    val action: String
+    val label: String
+}

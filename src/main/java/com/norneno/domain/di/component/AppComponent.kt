@@ -1,0 +1,13 @@
+package com.norneno.domain.di.component
+
+import com.norneno.domain.Globals
+import com.norneno.domain.di.module.AppModule
+import com.norneno.domain.di.module.CacheModule
+import com.norneno.domain.di.scope.PerApplication
+import dagger.Component
+
+@PerApplication
+@Component(modules = [AppModule::class, CacheModule::class])
+interface AppComponent {
+    fun inject(globals: Globals)
+}

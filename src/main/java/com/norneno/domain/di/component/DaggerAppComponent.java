@@ -1,0 +1,99 @@
+package com.norneno.domain.di.component;
+
+import android.content.Context;
+import com.norneno.data.ws.services.UpdateDataService;
+import com.norneno.domain.Basket;
+import com.norneno.domain.Globals;
+import com.norneno.domain.Globals_MembersInjector;
+import com.norneno.domain.cache.IFoodItemsCache;
+import com.norneno.domain.controller.IController;
+import com.norneno.domain.di.module.AppModule;
+import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
+import com.norneno.domain.di.module.CacheModule;
+import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
+import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.presentation.utils.AppExecutors;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+/**
+ * Written by hand in the form Dagger generates (the build runs no annotation processing): it joins
+ * the modules' providers with the committed factories and members injectors.
+ */
+public final class DaggerAppComponent implements AppComponent {
+  private final AppModule appModule;
+
+  private Provider<Context> contextProvider;
+
+  private Provider<Basket> basketProvider;
+
+  private Provider<AppExecutors> provideExecutorsProvider;
+
+  private Provider<IController> provideControllerProvider;
+
+  private Provider<UpdateDataService> provideUpdateDataServiceProvider;
+
+  private Provider<ChangeVersionAppManager> provideChangeVersionAppManagerProvider;
+
+  private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
+
+  private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
+    this.appModule = appModule;
+    initialize(cacheModule);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(CacheModule cacheModule) {
+    this.contextProvider = appModule::provideContext;
+    this.basketProvider = appModule::provideBasket;
+    this.provideExecutorsProvider =
+        DoubleCheck.provider(AppModule_ProvideExecutorsFactory.create(appModule));
+    this.provideControllerProvider = () -> appModule.provideController(contextProvider.get());
+    this.provideUpdateDataServiceProvider =
+        () ->
+            appModule.provideUpdateDataService(
+                contextProvider.get(), provideControllerProvider.get(), provideExecutorsProvider.get());
+    this.provideChangeVersionAppManagerProvider =
+        () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
+    this.provideFoodItemCacheProvider =
+        DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+  }
+
+  @Override
+  public void inject(Globals globals) {
+    Globals_MembersInjector.injectChangeVersionManager(
+        globals, provideChangeVersionAppManagerProvider.get());
+    Globals_MembersInjector.injectUpdateDataService(
+        globals, provideUpdateDataServiceProvider.get());
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+
+    private CacheModule cacheModule;
+
+    private Builder() {}
+
+    public Builder appModule(AppModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    public Builder cacheModule(CacheModule cacheModule) {
+      this.cacheModule = Preconditions.checkNotNull(cacheModule);
+      return this;
+    }
+
+    public AppComponent build() {
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      if (cacheModule == null) {
+        this.cacheModule = new CacheModule();
+      }
+      return new DaggerAppComponent(appModule, cacheModule);
+    }
+  }
+}
