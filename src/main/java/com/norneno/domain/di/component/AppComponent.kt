@@ -4,10 +4,20 @@ import com.norneno.domain.Globals
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
+import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
+import com.norneno.presentation.feature.history.activity.HistoryOrderDetailsActivity
+import com.norneno.presentation.feature.history.fragment.HistoryListFragment
+import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment
+import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 import dagger.Component
 
 @PerApplication
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+    fun inject(fragment: HistoryListFragment)
+    fun inject(fragment: HistoryOrderDetailsFragment)
+    fun inject(activity: HistoryOrderDetailsActivity)
+    fun inject(fragment: FeedBackListFragment)
+    fun inject(fragment: NotificationListFragment)
 }

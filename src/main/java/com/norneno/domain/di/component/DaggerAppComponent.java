@@ -6,12 +6,21 @@ import com.norneno.domain.Basket;
 import com.norneno.domain.Globals;
 import com.norneno.domain.Globals_MembersInjector;
 import com.norneno.domain.cache.IFoodItemsCache;
+import com.norneno.domain.command.GetFoodItemsCommand;
 import com.norneno.domain.controller.IController;
 import com.norneno.domain.di.module.AppModule;
 import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
 import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.presentation.base.activity.NorneNoBaseActivity_MembersInjector;
+import com.norneno.presentation.base.fragment.BaseFragment_MembersInjector;
+import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment;
+import com.norneno.presentation.feature.history.activity.HistoryOrderDetailsActivity;
+import com.norneno.presentation.feature.history.fragment.HistoryListFragment;
+import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment;
+import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment_MembersInjector;
+import com.norneno.presentation.feature.notification.fragment.NotificationListFragment;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -38,6 +47,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
 
+  private Provider<GetFoodItemsCommand> getFoodItemsCommandProvider;
+
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
     initialize(cacheModule);
@@ -61,6 +72,7 @@ public final class DaggerAppComponent implements AppComponent {
         () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
     this.provideFoodItemCacheProvider =
         DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+    this.getFoodItemsCommandProvider = () -> new GetFoodItemsCommand(contextProvider.get());
   }
 
   @Override
@@ -69,6 +81,36 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(HistoryListFragment fragment) {
+    BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
+    BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
+  }
+
+  @Override
+  public void inject(HistoryOrderDetailsFragment fragment) {
+    HistoryOrderDetailsFragment_MembersInjector.create(
+            provideControllerProvider, basketProvider, getFoodItemsCommandProvider, provideFoodItemCacheProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(HistoryOrderDetailsActivity activity) {
+    NorneNoBaseActivity_MembersInjector.injectNorneNoController(activity, provideControllerProvider.get());
+  }
+
+  @Override
+  public void inject(FeedBackListFragment fragment) {
+    BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
+    BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
+  }
+
+  @Override
+  public void inject(NotificationListFragment fragment) {
+    BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
+    BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
   }
 
   public static final class Builder {

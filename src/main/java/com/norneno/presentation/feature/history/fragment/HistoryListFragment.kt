@@ -70,7 +70,7 @@ class HistoryListFragment : BaseMainFragment(), IProgress {
         layoutManager = FSStaggeredGridLayoutManager(context, 1)
         recyclerView.layoutManager = layoutManager
         swipeRefreshLayout.setOnRefreshListener { refreshItems() }
-        adapter.setListener { goToDetails(it) }
+        adapter.listener = { goToDetails(it) }
         adapter.setLoadMore { loadMoreItem(it) }
         recyclerView.adapter = adapter
 

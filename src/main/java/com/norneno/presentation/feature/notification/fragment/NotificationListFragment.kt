@@ -134,7 +134,7 @@ class NotificationListFragment : BaseMainFragment(), IProgress {
             }
         }
         // loadCache defaults to true, but a pull-to-refresh passes false.
-        getNorneNoController()
+        norneNoController
             .execute(command, callback, loadCache)
     }
 
@@ -157,7 +157,7 @@ class NotificationListFragment : BaseMainFragment(), IProgress {
                 adapter.addItems(it.notifications)
             }
         }
-        getNorneNoController()
+        norneNoController
             .execute(command, callback)
     }
 
