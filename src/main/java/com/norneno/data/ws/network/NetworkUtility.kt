@@ -34,6 +34,12 @@ object NetworkUtility {
     private var settingsApi: API? = null
 
     /**
+     * The server address pattern (%1$s is the zone): the "norneno.server.address" setting.
+     */
+    val serverAddress: String
+        get() = System.getProperty("norneno.server.address", "https://%1\$s.shop-backend.example/api/main/v16/")
+
+    /**
      * The zone is fixed into each base URL when it is built. Clear after the zone changes so the
      * next get rebuilds from the current LocationPref value.
      */
@@ -65,7 +71,7 @@ object NetworkUtility {
         val gsonConverterFactory = GsonConverterFactory.create(gson)
         val builder = Retrofit.Builder()
                 .addConverterFactory(gsonConverterFactory)
-        builder.baseUrl(String.format("https://%1\$s.shop-backend.example/api/main/v16/", LocationPref.getZone(fromSettings)))
+        builder.baseUrl(String.format(serverAddress, LocationPref.getZone(fromSettings)))
         builder.client(createClientBuilder(context, fromSettings))
         return builder.build()
     }

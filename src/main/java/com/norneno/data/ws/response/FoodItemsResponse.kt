@@ -31,9 +31,9 @@ class FoodItemsResponse: BaseResponse<FoodItemsResponse.Data>(){
     /**
      * These return null, not an empty list, when data or the field is missing.
      */
-    fun getRegionalSettings() = data?.regionalSettings
-    fun getCategories() = data?.categoryFoods
-    fun getItems() = data?.items
-    fun getModifiers() = data?.categoryModifiers
-    fun getLabels() = data?.labels
+    val regionalSettings get() = data?.regionalSettings
+    val categories get() = data?.categoryFoods
+    val items get() = data?.items
+    val modifiers get() = data?.categoryModifiers
+    val labels get() = data?.labels
 }

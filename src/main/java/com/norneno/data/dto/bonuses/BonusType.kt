@@ -1,0 +1,3 @@
+package com.norneno.data.dto.bonuses
+
+enum class BonusType { REGISTRATION, BIRTHDAY, ITEMS, INVITATION, REFERRAL_CODE, REFERRAL, FEEDBACK, PROMO_CODE, OTHER }

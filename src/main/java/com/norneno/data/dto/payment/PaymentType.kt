@@ -1,0 +1,3 @@
+package com.norneno.data.dto.payment
+
+enum class PaymentType { OFFLINE, ONLINE }

@@ -1,0 +1,3 @@
+package com.norneno.domain.exception
+
+class ClientFieldsException(message: String? = null) : Exception(message)

@@ -1,0 +1,3 @@
+package com.norneno.domain.exception
+
+class UpdateBirthdayException(message: String? = null) : Exception(message)
