@@ -1,6 +1,6 @@
 package com.norneno.data.ws.response
 
 /**
- * A reply whose data is another reply.
+ * A reply with a T as its data.
  */
 class ResultResponse<T> : BaseResponse<T>()
