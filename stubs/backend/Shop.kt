@@ -119,13 +119,13 @@ internal class Shop(seedText: String) {
             "payment" -> data(obj("transaction_id" to sendOrder(call, online = true).second!!.id))
             "payments" -> paymentPage(call)
             "payments/success", "payments/fail" -> page(if (call.endpoint.endsWith("success")) "Payment completed" else "Payment failed", "")
-            "client" -> when (if (post) action ?: call.json().str("action") else action) {
+            "client" -> when (val clientAction = if (post) action ?: call.json().str("action") else action) {
                 "info" -> data(clientJson(client(call)))
                 "bonuses" -> data(bonuses(call))
                 "sign_in" -> data(signIn(call))
                 "update" -> data(updateClient(call))
                 "sign_out" -> data(signOut(call))
-                else -> unknownAction(action)
+                else -> unknownAction(clientAction)
             }
             "client/addresses" -> data(clientAddresses(call))
             "client/address" -> data(if (action == "delete") deleteAddress(call) else postAddress(call))
