@@ -93,6 +93,8 @@ object SettingsPref {
 
     fun getPushToken(): String? = prefs.getString(KEY_PUSH_TOKEN, null)
 
+    fun savePushToken(token: String) = prefs.edit().putString(KEY_PUSH_TOKEN, token).apply()
+
     fun isNeedUpdatePushToken(): Boolean = prefs.getBoolean(KEY_UPDATE_PUSH_TOKEN, false)
 
     fun setNeedUpdatePushToken(need: Boolean) = prefs.edit().putBoolean(KEY_UPDATE_PUSH_TOKEN, need).apply()

@@ -9,8 +9,8 @@ import com.norneno.domain.controller.IController
 import com.norneno.presentation.utils.AppExecutors
 
 /**
- * Registers the device and its push token with the server after an update or a new token; the flag
- * is cleared only once the server has taken the registration.
+ * After an update or a new token: fetches the push token off the main thread, then registers the
+ * device with it; the flag is cleared only once the server has taken the registration.
  */
 class StatisticManager(private val context: Context, private val controller: IController,
                        private val executors: AppExecutors) {
@@ -20,6 +20,9 @@ class StatisticManager(private val context: Context, private val controller: ICo
         val callback = BaseLoadCallback<SendStaticResponse>()
         callback.setOnSuccess { if (!it.isError) SettingsPref.setNeedUpdatePushToken(false) }
         callback.setOnError { CrashlyticsManager.logThrowable(it) }
-        executors.mainThread().execute { controller.execute(RegisterApplicationCommand(context, false), callback, false) }
+        executors.diskIO().execute {
+            SettingsPref.savePushToken(PushTokenManager(context).registerDevice())
+            executors.mainThread().execute { controller.execute(RegisterApplicationCommand(context, false), callback, false) }
+        }
     }
 }
