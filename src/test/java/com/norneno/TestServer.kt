@@ -1,0 +1,39 @@
+package com.norneno
+
+import backend.ShopServer
+import com.norneno.data.ws.network.NetworkUtility
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** One server stand-in for the whole test run; the app is pointed at it through the address setting. */
+object TestServer {
+    const val ADDRESS_PROPERTY = "norneno.server.address"
+
+    private val started: ShopServer by lazy {
+        ShopServer.start().also {
+            System.setProperty(ADDRESS_PROPERTY, it.addressPattern)
+            NetworkUtility.clearApi()
+        }
+    }
+
+    /**
+     * The stand-in, started on first use. Robolectric creates manifest providers only when first
+     * asked for, while a phone creates them before the app: Chuck's provider is asked for here.
+     */
+    val server: ShopServer
+        get() {
+            RuntimeEnvironment.getApplication().contentResolver
+                    .acquireContentProviderClient("com.norneno.chuck.provider")?.close()
+            return started
+        }
+}
+
+/** Runs the main looper until [done] holds, for work that crosses threads (at most 10 s). */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(10)
+    }
+}
