@@ -10,7 +10,7 @@ import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
  * Each when lists every ActivityField value, so a new value must be mapped here before the code
  * compiles.
  */
-val ActivityField.mainTitle: Int get() = when (this) {
+fun ActivityField.getMainTitle(): Int = when (this) {
     ActivityField.FOOD_AND_DRINK -> R.string.title_menu
     // Flowers and other fields share the catalog title.
     ActivityField.FLOWERS -> R.string.title_catalog
@@ -23,13 +23,13 @@ val ActivityField.menuIcon: Int get() = when (this) {
     ActivityField.OTHER -> R.drawable.side_catalog
 }
 
-val ActivityField.orderIcon: Int get() = when (this) {
+fun ActivityField.getOrderIcon(): Int = when (this) {
     ActivityField.FOOD_AND_DRINK -> R.drawable.ic_filled_food_and_drink
     ActivityField.FLOWERS -> R.drawable.ic_filled_flower
     ActivityField.OTHER -> R.drawable.ic_filled_other
 }
 
-val ActivityField.modifierTitle: Int get() = when (this) {
+fun ActivityField.getModifierTitle(): Int = when (this) {
     ActivityField.FOOD_AND_DRINK -> R.string.title_modifier_food_and_drink
     ActivityField.FLOWERS -> R.string.title_modifier_flower
     ActivityField.OTHER -> R.string.title_modifier_other
@@ -42,7 +42,8 @@ fun ActivityField.getModifierCount(context: Context, count: Int): String = when 
     ActivityField.OTHER -> context.resources.getQuantityString(R.plurals.other_modifiers, count, count)
 }
 
-
+@JvmName("getOrderIconOf")
+fun getOrderIcon(field: ActivityField): Int = field.getOrderIcon()
 
 /**
  * Tints named paths of the empty-order vector with theme colors; a path name missing from the

@@ -17,6 +17,12 @@ fun Any?.getClassTag() = this?.javaClass?.simpleName ?: ""
 /** Строка по идентификатору **/
 fun getResString(@StringRes resId: Int): String = TranslateStringManager.getTranslateString(resId)
 
+@JvmName("getResStringOf")
+fun Int.getResString(): String = getResString(this)
+
+/** "#RRGGBB" of a colour **/
+fun Int.toColorHex(): String = String.format("#%06X", 0xFFFFFF and this)
+
 /** Integer по идентификатору **/
 fun getInteger(@IntegerRes resId: Int) = Globals.instance.resources.getInteger(resId)
 

@@ -1,6 +1,11 @@
 package com.norneno.extension
 
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
+
+@OptIn(ExperimentalContracts::class)
 fun Collection<*>?.isNullOrEmpty(): Boolean {
+    contract { returns(false) implies (this@isNullOrEmpty != null) }
     return this == null || this.isEmpty()
 }
 

@@ -97,6 +97,21 @@ fun Context.getAccentColor(): Int {
     return ThemeUtils.getThemeAccentColor(this)
 }
 
+val Context.accentColor: Int
+    @JvmName("accentColorOf") get() = getAccentColor()
+
+@JvmName("getAccentColorOf")
+fun getAccentColor(context: Context): Int = context.getAccentColor()
+
+@JvmName("getColorCompatAttrOf")
+fun getColorCompatAttr(context: Context, @AttrRes attrRes: Int): Int = context.getColorCompatAttr(attrRes)
+
+@JvmName("getStringAttrOf")
+fun getStringAttr(context: Context, @AttrRes attrRes: Int): String = context.getStringAttr(attrRes)
+
+@JvmName("getDrawableAccentColorOf")
+fun getDrawableAccentColor(context: Context, @DrawableRes drawableRes: Int): Drawable? = context.getDrawableAccentColor(drawableRes)
+
 fun Context.getDrawableCompat(@DrawableRes drawableRes: Int): Drawable? = getDrawableColor(drawableRes, null)
 
 fun Context.getDrawableColor(@DrawableRes drawableRes: Int, @ColorInt colorInt: Int? = null): Drawable? {

@@ -55,6 +55,15 @@ fun Context.showDialog(
   showDialog(null, null, true, null, init)
 }
 
+@JvmName("showDialogIn")
+fun showDialog(
+  context: Context,
+  message: String? = null,
+  cancelable: Boolean = true,
+  init: (AlertBuilder.() -> Unit)? = null) {
+  context.showDialog(message, cancelable, init)
+}
+
 /**
  * Shows nothing in screenshot mode or when the Activity is finishing or destroyed, since such an
  * Activity has no usable window to attach a dialog to.
@@ -94,10 +103,10 @@ fun Context.createDialog(
 
 fun Context.createDialog(
   title: String? = null,
-  customContainer: View? = null,
+  view: View? = null,
   cancelable: Boolean = true,
   init: (AlertBuilder.() -> Unit)? = null): AlertDialog {
-  return initDialog(this, title, null, cancelable, customContainer, init)
+  return initDialog(this, title, null, cancelable, view, init)
 }
 
 private fun initDialog(

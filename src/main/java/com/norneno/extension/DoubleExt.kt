@@ -29,15 +29,15 @@ fun Double.floorNumber(round: Int = LocationPref.getRound()): Double {
 
 fun Double.floorBonuses(round: Int = LocationPref.getBonusesRound()) = floorNumber(round)
 
-val Double.isInteger: Boolean
-  get() = abs(floor(this) - this) < ACCURACY && abs(Math.round(this).toDouble() - this) < ACCURACY
+fun Double.isInteger(): Boolean =
+  abs(floor(this) - this) < ACCURACY && abs(Math.round(this).toDouble() - this) < ACCURACY
 
 /**
  * Whole values print with no decimals. Others use the default locale's separator, e.g. 5.5 with
  * round 2 gives "5.50".
  */
 fun Double.formatNumber(round: Int = LocationPref.getRound(), checkInt: Boolean = true) =
-  if (isInteger && checkInt) {
+  if (isInteger() && checkInt) {
     String.format("%d", toInt())
   } else {
     String.format("%." + round + "f", this)

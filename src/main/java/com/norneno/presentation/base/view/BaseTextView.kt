@@ -85,6 +85,7 @@ open class BaseTextView @JvmOverloads constructor(
                     super.setTextColor(ColorStateList.valueOf(context.getAccentColor()))
                     return
                 }
+                ColorState.NONE -> Unit
             }
         }
         super.setTextColor(colors)

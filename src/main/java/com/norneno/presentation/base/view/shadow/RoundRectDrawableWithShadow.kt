@@ -234,6 +234,7 @@ class RoundRectDrawableWithShadow(
         }
 
         drawShadow(canvas)
+        canvas.drawPath(backgroundPath, paint)
     }
 
     private fun drawShadow(canvas: Canvas) {

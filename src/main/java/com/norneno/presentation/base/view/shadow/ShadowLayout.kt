@@ -40,8 +40,8 @@ open class ShadowLayout @JvmOverloads constructor(
 
     init {
         var shadowStartColor: Int = context.getColorCompatAttr(R.attr.colorShadow)
-        var shadowPadding: Float = context.getDimensionPixel(R.dimen.shadow_content_padding)
-        var radius: Float = getDimensionPixel(R.dimen.main_radius)
+        var shadowPadding: Float = context.getDimensionPixel(R.dimen.shadow_content_padding).toFloat()
+        var radius: Float = getDimensionPixel(R.dimen.main_radius).toFloat()
         var backColor: Int = context.getColorCompatAttr(R.attr.colorBackground)
         // Used when the attribute is absent.
         var shadowEndColor: Int = 0
@@ -139,7 +139,7 @@ open class ShadowLayout @JvmOverloads constructor(
     fun setRadius(radius: Float) {
         if (radius != this.radius) {
             this.radius = radius
-            backDrawable.setCornerRadius(radius)
+            backDrawable.cornerRadius = radius
         }
     }
 
@@ -191,9 +191,9 @@ open class ShadowLayout @JvmOverloads constructor(
         this.shadowType = shadowType
         // NONE draws square corners. Any other type restores the stored radius.
         if (shadowType == ShadowType.NONE) {
-            backDrawable.setCornerRadius(0f)
+            backDrawable.cornerRadius = 0f
         } else {
-            backDrawable.setCornerRadius(radius)
+            backDrawable.cornerRadius = radius
         }
         // Corners and padding are updated for the new type first, then the margins are recomputed
         // from the saved originals.

@@ -58,5 +58,5 @@ data class TitleListHolder(val itemView: View) {
     /**
      * This is read from the input view, so it includes user edits made after binding.
      */
-    val value get() = textView.textValue
+    val value get() = textView.getTextValue()
 }

@@ -93,7 +93,7 @@ class FeedBackListFragment : BaseMainFragment() {
         feedBackView?.initMoreItemsListener { userType, limit, id -> loadMoreItems(userType, limit, id) }
         feedBackView?.initSendFeedBackListener { comment, type, imageFile, orderId -> sendFeedback(comment, type, imageFile, orderId) }
         feedBackView?.initImageLoadListener { hasFile ->
-            showDialog(null) { ImageSourceDialog(this@FeedBackListFragment, hasFile).invoke(this) }
+            showDialog { ImageSourceDialog(this@FeedBackListFragment, hasFile).invoke(this) }
         }
     }
 

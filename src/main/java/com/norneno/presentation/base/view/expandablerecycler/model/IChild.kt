@@ -1,0 +1,6 @@
+package com.norneno.presentation.base.view.expandablerecycler.model
+
+/**
+ * A row shown inside an expanded parent or grandparent.
+ */
+interface IChild

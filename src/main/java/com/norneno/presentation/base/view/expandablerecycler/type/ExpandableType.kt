@@ -1,0 +1,5 @@
+package com.norneno.presentation.base.view.expandablerecycler.type
+
+enum class ExpandableType {
+    GRANDPARENT, PARENT, CHILD
+}
