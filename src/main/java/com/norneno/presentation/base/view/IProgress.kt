@@ -1,7 +1,7 @@
 package com.norneno.presentation.base.view
 
 /**
- * A screen or view that shows a request in progress.
+ * A view that shows a request's progress.
  */
 interface IProgress {
     fun showProgress()
