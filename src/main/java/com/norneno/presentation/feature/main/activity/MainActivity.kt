@@ -1,5 +1,50 @@
 package com.norneno.presentation.feature.main.activity
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.view.GravityCompat
+import android.view.View
+import android.view.ViewAnimationUtils
+
+import com.norneno.R
+import com.norneno.data.dto.leftmenu.LeftMenuItem
+import com.norneno.data.dto.leftmenu.MenuTypeItem
+import com.norneno.data.dto.locations.District
+import com.norneno.data.pref.LocationPref
+import com.norneno.data.pref.SettingsPref
+import com.norneno.data.pref.UserPref
+import com.norneno.data.ws.response.ClientResponse
+import com.norneno.data.ws.response.FoodItemsResponse
+import com.norneno.data.ws.response.SettingsResponse
+import com.norneno.data.ws.response.VersionAppResponse
+import com.norneno.domain.Basket
+import com.norneno.domain.background.callback.ErrorLoadCallback
+import com.norneno.domain.cache.IFoodItemsCache
+import com.norneno.domain.command.CheckVersionAppCommand
+import com.norneno.domain.command.ClientCommand
+import com.norneno.domain.command.GetFoodItemsCommand
+import com.norneno.domain.command.GetSettingsCommand
+import com.norneno.domain.di.component.AppComponent
+import com.norneno.extension.bind
+import com.norneno.extension.getResString
+import com.norneno.extension.mainTitle
+import com.norneno.extension.menuIcon
+import com.norneno.presentation.base.activity.NorneNoBaseActivity
+import com.norneno.presentation.base.dialog.UpdateAppDialog
+import com.norneno.presentation.base.fragment.BaseMainFragment
+import com.norneno.presentation.feature.locations.activity.LocationActivity
+import com.norneno.presentation.feature.main.NavigationListener
+import com.norneno.presentation.feature.main.OnBackPressListener
+import com.norneno.presentation.feature.main.UserListener
+import com.norneno.presentation.feature.main.fragment.EmptyFragment
+import com.norneno.presentation.feature.main.view.MainView
+import com.norneno.presentation.utils.ShortcutUtils
+
+import javax.inject.Inject
+
 private const val EXTRA_TYPE_ITEM = "EXTRA_TYPE_ITEM"
 private const val KEY_EXTRA_CIRCULAR_REVEAL = "KEY_EXTRA_CIRCULAR_REVEAL"
 /**
@@ -7,3 +52,208 @@ private const val KEY_EXTRA_CIRCULAR_REVEAL = "KEY_EXTRA_CIRCULAR_REVEAL"
  */
 const val REQUEST_CODE_PERSONAL_INFO = 2
 const val REQUEST_CODE_LOGIN = 4
+
+/**
+ * The main screen: loads the settings, the menu, the client and the app version, then shows one
+ * section of the left menu at a time.
+ */
+class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
+
+    companion object {
+
+        @JvmField
+        val DEFAULT_MENU_TYPE = MenuTypeItem.MENU
+
+        fun startActivity(context: Context, menuTypeItem: MenuTypeItem) {
+            val intent = Intent(context, MainActivity::class.java)
+            intent.putExtra(EXTRA_TYPE_ITEM, menuTypeItem)
+            context.startActivity(intent)
+        }
+    }
+
+    @Inject lateinit var getFoodItemsCommand: GetFoodItemsCommand
+    @Inject lateinit var checkVersionAppCommand: CheckVersionAppCommand
+    @Inject lateinit var settingsCommand: GetSettingsCommand
+    @Inject lateinit var clientInfoCommand: ClientCommand
+    @Inject lateinit var basket: Basket
+    @Inject lateinit var foodItemsCache: IFoodItemsCache
+
+    private val mainView: MainView by bind(R.id.main_view)
+
+    private var startType: MenuTypeItem = DEFAULT_MENU_TYPE
+
+    override fun injectDI(appComponent: AppComponent) = appComponent.inject(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val district = LocationPref.getDistrict()
+        if (district == null) {
+            LocationActivity.startActivityAsTop(this)
+            finish()
+            return
+        }
+        setContentView(R.layout.activity_main)
+        startType = (savedInstanceState?.getSerializable(EXTRA_TYPE_ITEM)
+                ?: intent.getSerializableExtra(EXTRA_TYPE_ITEM)) as? MenuTypeItem ?: DEFAULT_MENU_TYPE
+        if (intent.getBooleanExtra(KEY_EXTRA_CIRCULAR_REVEAL, false) && savedInstanceState == null) showCircularReveal()
+
+        mainView.initLeftMenu(district) {
+            LocationActivity.startActivityLocation(this, mainView.getCurrentType() ?: DEFAULT_MENU_TYPE)
+        }
+        mainView.initLeftMenuListener(::createFragment, supportFragmentManager)
+        mainView.initRefreshListener { loadData(false) }
+        ShortcutUtils.create(this)
+        // Issue 6 (basket) adds here: a basket listener that calls mainView.updateLeftMenuBasketCost.
+        loadData()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(EXTRA_TYPE_ITEM, mainView.getCurrentType())
+    }
+
+    /**
+     * The settings and the menu come first: the sections need them. The client and the version
+     * check follow.
+     */
+    private fun loadData(loadCache: Boolean = true) {
+        val callback = ErrorLoadCallback<SettingsResponse>(this).apply {
+            setProgress(mainView)
+            setOnError { onLoadError() }
+            setOnSuccess { loadFoodItems(loadCache) }
+        }
+        norneNoController.execute(settingsCommand, callback, loadCache)
+    }
+
+    private fun loadFoodItems(loadCache: Boolean) {
+        val callback = ErrorLoadCallback<FoodItemsResponse>(this).apply {
+            setProgress(mainView)
+            setOnError { onLoadError() }
+            setOnSuccess { result ->
+                foodItemsCache.updateFoodItems(result)
+                mainView.showContent()
+                if (mainView.isEmptyLeftMenu()) mainView.addLeftMenuItems(getLeftMenuItems())
+                if (mainView.getCurrentType() == null) setCurrentItem(startType)
+                if (UserPref.getSessionId() != null) updateUser()
+                checkVersionApp()
+            }
+        }
+        norneNoController.execute(getFoodItemsCommand, callback, loadCache)
+    }
+
+    private fun onLoadError() {
+        if (mainView.isEmptyView()) mainView.showErrorView()
+    }
+
+    private fun checkVersionApp() {
+        val callback = ErrorLoadCallback<VersionAppResponse>(this).apply {
+            setOnSuccess { result ->
+                val version = result.data
+                if (version != null && version.isNeedUpdate) {
+                    UpdateAppDialog(this@MainActivity, version.message ?: "", version.isForce).show()
+                }
+            }
+        }
+        norneNoController.execute(checkVersionAppCommand, callback, false)
+    }
+
+    override fun updateUser() {
+        val callback = ErrorLoadCallback<ClientResponse>(this).apply {
+            setOnSuccess { updateProfileMenu() }
+        }
+        norneNoController.execute(clientInfoCommand, callback)
+    }
+
+    override fun updateProfileMenu() {
+        mainView.updateProfileMenu(UserPref.getClient()?.name)
+        mainView.updateLeftMenuHeader()
+    }
+
+    private fun getLeftMenuItems(): List<LeftMenuItem> {
+        val district: District = LocationPref.getDistrict()!!
+        val activityField = SettingsPref.activityField
+        val items = arrayListOf(
+                LeftMenuItem(MenuTypeItem.HEADER, "", 0),
+                LeftMenuItem(MenuTypeItem.PROFILE, UserPref.getClient()?.name ?: getResString(R.string.client_title), R.drawable.side_profile),
+                LeftMenuItem(MenuTypeItem.MENU, getResString(activityField.mainTitle), activityField.menuIcon),
+                LeftMenuItem(MenuTypeItem.BASKET, getResString(R.string.title_basket), R.drawable.side_basket),
+                LeftMenuItem(MenuTypeItem.SALE, getResString(R.string.title_sales), R.drawable.side_sale),
+                LeftMenuItem(MenuTypeItem.ORDER_HISTORY, getResString(R.string.title_order_history), R.drawable.side_history),
+                LeftMenuItem(MenuTypeItem.NOTIFICATION, getResString(R.string.title_notifications), R.drawable.side_notification),
+                LeftMenuItem(MenuTypeItem.REVIEWS, getResString(R.string.title_reviews), R.drawable.side_reviews))
+        if (SettingsPref.getRegionalSettings()?.chat != null) {
+            items.add(LeftMenuItem(MenuTypeItem.CHAT, getResString(R.string.support_chat), R.drawable.side_chat))
+        }
+        items.add(LeftMenuItem(MenuTypeItem.ABOUT, getResString(R.string.title_about), R.drawable.side_about))
+        items.add(LeftMenuItem(MenuTypeItem.SETTINGS, getResString(R.string.side_menu_settings_title), R.drawable.side_settings))
+        items.add(LeftMenuItem(MenuTypeItem.LOCATION, listOfNotNull(LocationPref.city?.name, district.name).joinToString(", "), R.drawable.side_location))
+        district.phone?.let { items.add(LeftMenuItem(MenuTypeItem.PHONE, it, R.drawable.side_phone)) }
+        return items
+    }
+
+    /**
+     * The sections' fragments. Each section's issue adds its line here as its fragment compiles
+     * (until then the section shows the empty screen):
+     * PROFILE -> UserFragment, MENU -> MenuFragment, BASKET -> BasketFragment, SALE -> SalesFragment,
+     * ORDER_HISTORY -> HistoryListFragment, NOTIFICATION -> NotificationListFragment,
+     * REVIEWS -> FeedBackListFragment, CHAT -> ChatMainFragment, ABOUT -> AboutFragment,
+     * SETTINGS -> SettingsFragment, each through newInstance().
+     */
+    private fun createFragment(type: MenuTypeItem): BaseMainFragment = when (type) {
+        else -> EmptyFragment.newInstance()
+    }
+
+    override fun setCurrentItem(typeItem: MenuTypeItem, force: Boolean) {
+        // Issue 8 (sign-in) adds here: PROFILE while signed out (no UserPref.getSessionId()) opens
+        // LoginActivity.startActivityForResult(this, REQUEST_CODE_LOGIN) instead of the section.
+        mainView.setCurrentType(typeItem, force)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        when (requestCode) {
+            // The order was sent.
+            REQUEST_CODE_PERSONAL_INFO -> {
+                basket.clear()
+                setCurrentItem(MenuTypeItem.ORDER_HISTORY, true)
+            }
+            REQUEST_CODE_LOGIN -> {
+                updateProfileMenu()
+                setCurrentItem(MenuTypeItem.PROFILE, true)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        val fragment = supportFragmentManager.findFragmentById(R.id.frame_layout)
+        when {
+            mainView.isDrawerOpen(GravityCompat.START) -> mainView.closeDrawers()
+            fragment is OnBackPressListener && fragment.onBackPressed() -> Unit
+            mainView.getCurrentType() != MenuTypeItem.MENU -> setCurrentItem(MenuTypeItem.MENU)
+            else -> super.onBackPressed()
+        }
+    }
+
+    /**
+     * Restarts the screen in the current section (after a theme change); the new one opens with a
+     * circular reveal.
+     */
+    fun recreateActivityCircular() {
+        val intent = Intent(this, MainActivity::class.java)
+        intent.putExtra(EXTRA_TYPE_ITEM, mainView.getCurrentType() ?: DEFAULT_MENU_TYPE)
+        intent.putExtra(KEY_EXTRA_CIRCULAR_REVEAL, true)
+        finish()
+        startActivity(intent)
+        overridePendingTransition(0, 0)
+    }
+
+    private fun showCircularReveal() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return
+        val root = mainView as View
+        root.post {
+            ViewAnimationUtils.createCircularReveal(root, root.width / 2, root.height / 2, 0f,
+                    Math.hypot(root.width.toDouble(), root.height.toDouble()).toFloat()).start()
+        }
+    }
+}
