@@ -198,7 +198,7 @@ class LocationActivity : ActivityResultBaseActivity() {
             }
 
     fun applyChanges() {
-        when (locationView.getLocationViewState()) {
+        when (locationView.locationViewState) {
             LocationViewState.FIRST_START -> {
                 locationView.saveData()
                 registerApplication()
@@ -231,7 +231,7 @@ class LocationActivity : ActivityResultBaseActivity() {
         // Disabled while registering. Both the success and error handlers enable it again.
         toolbar.isEnabled = false
         // Passes true only when the country changed.
-        val command = RegisterApplicationCommand(this, locationView.getLocationViewState() == LocationViewState.CHANGED_COUNTY)
+        val command = RegisterApplicationCommand(this, locationView.locationViewState == LocationViewState.CHANGED_COUNTY)
         val callback = ErrorLoadCallback<SendStaticResponse>(this).apply {
             setProgress(locationView as IProgress)
             setOnError { throwable ->
