@@ -4,10 +4,16 @@ import com.norneno.domain.Globals
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
+import com.norneno.presentation.feature.locations.activity.LocationActivity
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import dagger.Component
 
 @PerApplication
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+    fun inject(activity: LocationActivity)
+    fun inject(activity: MainActivity)
+    fun inject(fragment: EmptyFragment)
 }

@@ -12,6 +12,17 @@ import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
 import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.domain.command.CheckVersionAppCommand;
+import com.norneno.domain.command.ClientCommand_Factory;
+import com.norneno.domain.command.GetFoodItemsCommand;
+import com.norneno.domain.command.GetSettingsCommand;
+import com.norneno.presentation.base.activity.NorneNoBaseActivity_MembersInjector;
+import com.norneno.presentation.base.fragment.BaseFragment_MembersInjector;
+import com.norneno.presentation.feature.locations.activity.LocationActivity;
+import com.norneno.presentation.feature.locations.activity.LocationActivity_MembersInjector;
+import com.norneno.presentation.feature.main.activity.MainActivity;
+import com.norneno.presentation.feature.main.activity.MainActivity_MembersInjector;
+import com.norneno.presentation.feature.main.fragment.EmptyFragment;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -69,6 +80,37 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(LocationActivity activity) {
+    NorneNoBaseActivity_MembersInjector.injectNorneNoController(
+        activity, provideControllerProvider.get());
+    LocationActivity_MembersInjector.injectUpdateDataService(
+        activity, provideUpdateDataServiceProvider.get());
+    LocationActivity_MembersInjector.injectBasket(activity, basketProvider.get());
+  }
+
+  @Override
+  public void inject(MainActivity activity) {
+    NorneNoBaseActivity_MembersInjector.injectNorneNoController(
+        activity, provideControllerProvider.get());
+    MainActivity_MembersInjector.injectGetFoodItemsCommand(
+        activity, new GetFoodItemsCommand(contextProvider.get()));
+    MainActivity_MembersInjector.injectCheckVersionAppCommand(
+        activity, new CheckVersionAppCommand(contextProvider.get()));
+    MainActivity_MembersInjector.injectSettingsCommand(
+        activity, new GetSettingsCommand(contextProvider.get()));
+    MainActivity_MembersInjector.injectClientInfoCommand(
+        activity, ClientCommand_Factory.create(contextProvider).get());
+    MainActivity_MembersInjector.injectBasket(activity, basketProvider.get());
+    MainActivity_MembersInjector.injectFoodItemsCache(activity, provideFoodItemCacheProvider.get());
+  }
+
+  @Override
+  public void inject(EmptyFragment fragment) {
+    BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
+    BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
   }
 
   public static final class Builder {
