@@ -7,6 +7,7 @@ import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.norneno.R
+import com.norneno.TestServer
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.pref.LocationPref
 import com.norneno.extension.getResString
