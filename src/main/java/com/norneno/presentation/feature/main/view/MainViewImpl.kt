@@ -89,7 +89,7 @@ class MainViewImpl @JvmOverloads constructor(
     }
 
     override fun addLeftMenuItems(leftMenuItems: List<LeftMenuItem>) {
-        adapter.addItems(leftMenuItems)
+        adapter.data = leftMenuItems
     }
 
     override fun setCurrentType(type: MenuTypeItem, force: Boolean): Boolean {
