@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import backend.ShopServer
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -38,10 +37,7 @@ class AppStart {
     companion object {
         @JvmStatic
         fun main(args: Array<String>) {
-            val server = ShopServer.start()
-            System.setProperty("norneno.server.address", server.addressPattern)
             val result = JUnitCore.runClasses(AppStart::class.java)
-            server.stop()
             result.failures.forEach { System.err.println(it.trace) }
             check(result.wasSuccessful()) { "the app did not start" }
         }
@@ -49,6 +45,7 @@ class AppStart {
 
     @Test
     fun start() {
+        val server = TestServer.server
         val context = RuntimeEnvironment.getApplication()
         var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
         var screen = 1
@@ -62,6 +59,7 @@ class AppStart {
             if (activity is LocationActivity && !activity.isFinishing) pickFirstLocation(activity)
             intent = shadowOf(activity).nextStartedActivity
         }
+        server.stop()
     }
 
     private fun pickFirstLocation(activity: Activity) {

@@ -33,7 +33,9 @@ import java.time.Duration
 class FirstScreensTest {
 
     @Before
-    fun startServer() = TestServer.start()
+    fun startServer() {
+        TestServer.server
+    }
 
     @Test
     fun firstStartPicksLocationAndLandsInMenuSection() {
