@@ -5,11 +5,14 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.v4.view.GravityCompat
+import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.norneno.presentation.feature.locations.activity.LocationActivity
+import com.norneno.presentation.feature.main.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -21,12 +24,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
+import kotlin.system.exitProcess
 
 /**
  * The start command (README): starts stubs/backend, launches the manifest's launcher activity
  * under Robolectric as the system would and follows every activity the app starts, saving a PNG
  * of each screen under target/screens/ and printing its texts. On the location picker it acts as
- * a first-time user: the first country, city and district, then "Next".
+ * a first-time user: the first country, city and district, then "Next"; on the main screen it
+ * also opens the left menu.
  * Not named *Test, so the test run leaves it out; its main runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +44,8 @@ class AppStart {
         fun main(args: Array<String>) {
             val result = JUnitCore.runClasses(AppStart::class.java)
             result.failures.forEach { System.err.println(it.trace) }
-            check(result.wasSuccessful()) { "the app did not start" }
+            // The app's worker threads would keep the JVM (Maven's, under exec:java) waiting.
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
         }
     }
 
@@ -57,6 +63,11 @@ class AppStart {
             // A launch that only hands on (the saved-location path) shows no screen.
             if (!activity.isFinishing) show(activity, screen++)
             if (activity is LocationActivity && !activity.isFinishing) pickFirstLocation(activity)
+            if (activity is MainActivity) {
+                (activity.findViewById<View>(R.id.main_view) as DrawerLayout).openDrawer(GravityCompat.START)
+                settle()
+                show(activity, screen++)
+            }
             intent = shadowOf(activity).nextStartedActivity
         }
         server.stop()

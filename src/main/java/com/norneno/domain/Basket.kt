@@ -1,3 +1,6 @@
 package com.norneno.domain
 
-class Basket
+class Basket {
+    fun clear() {
+    }
+}

@@ -68,11 +68,10 @@ class FirstScreensTest {
         menu.scrollToPosition(position)
         waitUntil { menu.findViewHolderForAdapterPosition(position) != null }
 
-        val row = menu.findViewHolderForAdapterPosition(position)!!.itemView
-        row.performClick()
+        menu.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         waitUntil { section(main) !== shown }
         assertEquals(MenuTypeItem.SETTINGS, mainView(main).getCurrentType())
-        assertTrue(row.isActivated)
+        assertTrue(menu.findViewHolderForAdapterPosition(position)!!.itemView.isActivated)
         assertSection(main, MenuTypeItem.SETTINGS)
     }
 

@@ -30,7 +30,7 @@ import com.norneno.domain.command.GetSettingsCommand
 import com.norneno.domain.di.component.AppComponent
 import com.norneno.extension.bind
 import com.norneno.extension.getResString
-import com.norneno.extension.mainTitle
+import com.norneno.extension.getMainTitle
 import com.norneno.extension.menuIcon
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.UpdateAppDialog
@@ -175,7 +175,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
         val items = arrayListOf(
                 LeftMenuItem(MenuTypeItem.HEADER, "", 0),
                 LeftMenuItem(MenuTypeItem.PROFILE, UserPref.getClient()?.name ?: getResString(R.string.client_title), R.drawable.side_profile),
-                LeftMenuItem(MenuTypeItem.MENU, getResString(activityField.mainTitle), activityField.menuIcon),
+                LeftMenuItem(MenuTypeItem.MENU, getResString(activityField.getMainTitle()), activityField.menuIcon),
                 LeftMenuItem(MenuTypeItem.BASKET, getResString(R.string.title_basket), R.drawable.side_basket),
                 LeftMenuItem(MenuTypeItem.SALE, getResString(R.string.title_sales), R.drawable.side_sale),
                 LeftMenuItem(MenuTypeItem.ORDER_HISTORY, getResString(R.string.title_order_history), R.drawable.side_history),
