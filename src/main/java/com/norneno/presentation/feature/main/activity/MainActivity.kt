@@ -230,7 +230,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
         when {
             mainView.isDrawerOpen(GravityCompat.START) -> mainView.closeDrawers()
             fragment is OnBackPressListener && fragment.onBackPressed() -> Unit
-            mainView.getCurrentType() != MenuTypeItem.MENU -> setCurrentItem(MenuTypeItem.MENU)
+            mainView.getCurrentType() != MenuTypeItem.MENU && mainView.setCurrentType(MenuTypeItem.MENU) -> Unit
             else -> super.onBackPressed()
         }
     }
