@@ -8,6 +8,9 @@ import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
 import com.norneno.presentation.feature.history.activity.HistoryOrderDetailsActivity
 import com.norneno.presentation.feature.history.fragment.HistoryListFragment
 import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment
+import com.norneno.presentation.feature.locations.activity.LocationActivity
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 import dagger.Component
 
@@ -15,6 +18,9 @@ import dagger.Component
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+    fun inject(activity: LocationActivity)
+    fun inject(activity: MainActivity)
+    fun inject(fragment: EmptyFragment)
     fun inject(fragment: HistoryListFragment)
     fun inject(fragment: HistoryOrderDetailsFragment)
     fun inject(activity: HistoryOrderDetailsActivity)
