@@ -5,12 +5,12 @@ import com.norneno.presentation.base.fragment.BaseFragment
 // import com.norneno.presentation.feature.about.fragment.AboutFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.basket.fragment.BasketFragment  // issue 6 brings this line back
 // import com.norneno.presentation.feature.chat.ChatMainFragment  // issue 10 brings this line back
-// import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment  // issue 9 brings this line back
-// import com.norneno.presentation.feature.history.fragment.HistoryListFragment  // issue 9 brings this line back
-// import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment  // issue 9 brings this line back
+import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
+import com.norneno.presentation.feature.history.fragment.HistoryListFragment
+import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 // import com.norneno.presentation.feature.menu.fragment.MenuFragment  // issue 6 brings this line back
-// import com.norneno.presentation.feature.notification.fragment.NotificationListFragment  // issue 9 brings this line back
+import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 // import com.norneno.presentation.feature.sale.fragment.SalesFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.settings.fragment.SettingsFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.user.fragment.UserFragment  // issue 8 brings this line back
@@ -50,10 +50,10 @@ object GeneralAnalytics {
             // is AboutFragment -> "About"  // issue 10 brings this line back
             // is BasketFragment -> "Basket"  // issue 6 brings this line back
             // is SalesFragment -> "Sales"  // issue 10 brings this line back
-            // is HistoryListFragment -> "HistoryOrder"  // issue 9 brings this line back
-            // is HistoryOrderDetailsFragment -> "HistoryOrderDetails"  // issue 9 brings this line back
-            // is FeedBackListFragment -> "FeedBack"  // issue 9 brings this line back
-            // is NotificationListFragment -> "Notifications"  // issue 9 brings this line back
+            is HistoryListFragment -> "HistoryOrder"
+            is HistoryOrderDetailsFragment -> "HistoryOrderDetails"
+            is FeedBackListFragment -> "FeedBack"
+            is NotificationListFragment -> "Notifications"
             // is ChatMainFragment -> "Support Chat"  // issue 10 brings this line back
             // is MenuFragment -> "Menu"  // issue 6 brings this line back
             // is UserFragment -> "Profile"  // issue 8 brings this line back

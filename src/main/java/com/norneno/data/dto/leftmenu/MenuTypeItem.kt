@@ -4,11 +4,11 @@ package com.norneno.data.dto.leftmenu
 // import com.norneno.presentation.feature.basket.fragment.BasketFragment  // issue 6 brings this line back
 // import com.norneno.presentation.feature.chat.ChatMainFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity  // issue 11 brings this line back
-// import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment  // issue 9 brings this line back
-// import com.norneno.presentation.feature.history.fragment.HistoryListFragment  // issue 9 brings this line back
+import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
+import com.norneno.presentation.feature.history.fragment.HistoryListFragment
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 // import com.norneno.presentation.feature.menu.fragment.MenuFragment  // issue 6 brings this line back
-// import com.norneno.presentation.feature.notification.fragment.NotificationListFragment  // issue 9 brings this line back
+import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 // import com.norneno.presentation.feature.sale.fragment.SalesFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.settings.fragment.SettingsFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.user.fragment.UserFragment  // issue 8 brings this line back
@@ -45,9 +45,9 @@ enum class MenuTypeItem {
             // PROFILE -> UserFragment::class.simpleName ?: ""  // issue 8 brings this line back
             // MENU -> MenuFragment::class.simpleName ?: ""  // issue 6 brings this line back
             // SALE -> SalesFragment::class.simpleName ?: ""  // issue 10 brings this line back
-            // REVIEWS -> FeedBackListFragment::class.simpleName ?: ""  // issue 9 brings this line back
-            // NOTIFICATION -> NotificationListFragment::class.simpleName ?: ""  // issue 9 brings this line back
-            // ORDER_HISTORY -> HistoryListFragment::class.simpleName ?: ""  // issue 9 brings this line back
+            REVIEWS -> FeedBackListFragment::class.simpleName ?: ""
+            NOTIFICATION -> NotificationListFragment::class.simpleName ?: ""
+            ORDER_HISTORY -> HistoryListFragment::class.simpleName ?: ""
             // CHAT -> ChatMainFragment::class.simpleName ?: ""  // issue 10 brings this line back
             // BASKET -> BasketFragment::class.simpleName ?: ""  // issue 6 brings this line back
             // ABOUT -> AboutFragment::class.simpleName ?: ""  // issue 10 brings this line back

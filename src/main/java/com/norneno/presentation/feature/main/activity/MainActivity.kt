@@ -35,12 +35,15 @@ import com.norneno.extension.menuIcon
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.UpdateAppDialog
 import com.norneno.presentation.base.fragment.BaseMainFragment
+import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
+import com.norneno.presentation.feature.history.fragment.HistoryListFragment
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.NavigationListener
 import com.norneno.presentation.feature.main.OnBackPressListener
 import com.norneno.presentation.feature.main.UserListener
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.main.view.MainView
+import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 import com.norneno.presentation.utils.ShortcutUtils
 
 import javax.inject.Inject
@@ -200,6 +203,9 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
      * SETTINGS -> SettingsFragment, each through newInstance().
      */
     private fun createFragment(type: MenuTypeItem): BaseMainFragment = when (type) {
+        MenuTypeItem.ORDER_HISTORY -> HistoryListFragment.newInstance()
+        MenuTypeItem.NOTIFICATION -> NotificationListFragment.newInstance()
+        MenuTypeItem.REVIEWS -> FeedBackListFragment.newInstance()
         else -> EmptyFragment.newInstance()
     }
 
