@@ -30,7 +30,7 @@ class FeedBackItemView @JvmOverloads constructor(
     fun populate(item: FeedBack, userType: UserType?) {
         nameView.text = item.name
         nameView.setVisible(userType != UserType.FEEDBACK_USER)
-        dateView.text = NorneNoDateFormat.locationDateTimeFormat.format(item.date)
+        dateView.text = item.date?.let { NorneNoDateFormat.locationDateTimeFormat.format(it) }
         typeView.setText(when (item.type) {
             FeedBackType.POSITIVE -> R.string.feedback_type_positive
             FeedBackType.NEGATIVE -> R.string.feedback_type_negative

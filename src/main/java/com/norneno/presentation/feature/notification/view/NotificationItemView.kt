@@ -20,6 +20,6 @@ class NotificationItemView @JvmOverloads constructor(
     fun populate(item: Notification) {
         titleView.text = item.title
         messageView.text = item.message
-        dateView.text = NorneNoDateFormat.locationDateTimeFormat.format(item.date)
+        dateView.text = item.date?.let { NorneNoDateFormat.locationDateTimeFormat.format(it) }
     }
 }
