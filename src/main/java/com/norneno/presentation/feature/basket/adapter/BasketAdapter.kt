@@ -89,7 +89,7 @@ class BasketAdapter(private val basket: Basket,
             basketFooterView.populate(this@BasketAdapter.basket,
                     deliveryManager,
                     sumManager,
-                    { listener.onPromotionClick() },
+                    { isPickup -> listener.onChangePickupMode(isPickup) },
                     { bonusesToUse -> listener.onBonusesToPayChanged(bonusesToUse) }
             )
         }

@@ -42,7 +42,7 @@ class MinSumDialog(context: Context, basket: Basket, private val sumManager: Sum
         // The amount still missing before the minimum is reached. For example, a minimum of 500
         // and a counted price of 320 gives 180 in the message.
         val difference = sumManager.getMinSum(isPickupModeActive).minus(sumManager.getCurrentMinPrice(basket, isPickupModeActive, bonusesToPay))
-        val formattingString = CostFormatUtility.getInstance().getFormattingString(difference)
+        val formattingString = CostFormatUtility.instance.getFormattingString(difference)
         val baseResult = if (strMin.isEmpty()) {
             getResString(R.string.basket_min_sum_error).format(formattingString)
         } else {

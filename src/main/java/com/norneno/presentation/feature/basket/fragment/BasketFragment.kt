@@ -180,7 +180,7 @@ class BasketFragment : BaseMainFragment() {
 
         return if (regionalSettings != null && deliveryManager != null) {
             BasketAdapter(basket, deliveryManager).apply {
-                setListener(BackerAdapterListener())
+                listener = BackerAdapterListener()
             }
         } else {
             restartApplication()
@@ -192,7 +192,7 @@ class BasketFragment : BaseMainFragment() {
         BasketEvents.showMinSumDialog()
 
         MinSumDialog(context, basket, sumManager!!, isPickupModeActive, bonusesToPay).apply {
-            setListener(object : MinSumDialog.Listener {
+            listener = object : MinSumDialog.Listener {
                 override fun onGoMenu() {
                     BasketEvents.goToMenuFromMinSumDialog()
                     navigationListener?.setCurrentItem(MenuTypeItem.MENU)
@@ -201,7 +201,7 @@ class BasketFragment : BaseMainFragment() {
                 override fun onCloseDialog() {
                     BasketEvents.closeMinSumDialog()
                 }
-            })
+            }
         }.show()
     }
 

@@ -197,7 +197,7 @@ class MenuFragment : BaseMainFragment(), OnBackPressListener {
    */
   private fun loadItems(loadCache: Boolean = true) = norneNoController.execute(
       getFoodItemsCommand,
-      ErrorLoadCallback<FoodItemsResponse, ResultResponse<FoodItemsResponse>>(activityNotNull).apply {
+      ErrorLoadCallback<FoodItemsResponse>(activityNotNull).apply {
         setProgress(menuView)
         isCatchCache = true
         setOnError { throwable ->
@@ -357,7 +357,7 @@ class MenuFragment : BaseMainFragment(), OnBackPressListener {
    * until a load has been cached, and the cached items and categories must both be non-null.
    */
   private fun updateRecommended() {
-    val foodItems = foodItemsCache.foodItems
+    val foodItems = foodItemsCache.getFoodItems()
     if (foodItems != null) {
       val menuFood = ReformatFoodsInCategoriesManager().run(
           foodItems.items!!,
@@ -430,7 +430,7 @@ class MenuFragment : BaseMainFragment(), OnBackPressListener {
 
     // The adapter's loaded flag is read in a posted runnable, so this returns the result of the
     // previous call's check. The first call after loading returns false.
-    view?.post { menuAdapterLoaded = menuAdapter.isLoaded }
+    view?.post { menuAdapterLoaded = menuAdapter.isLoaded() }
     return menuAdapterLoaded
   }
 

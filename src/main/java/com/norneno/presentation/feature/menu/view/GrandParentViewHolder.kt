@@ -22,10 +22,10 @@ class GrandParentViewHolder(itemView: View) : CategoryViewHolder(itemView) {
         // Every matching branch adds the same bottom spacing. All other rows lose both top and
         // bottom margins.
         when {
-            (diffPositionType == PositionType.ALONE && !isExpanded && categoryFood.customCategory) -> container.setMargins(bottomMargin = spacingNormal)
-            (diffPositionType == PositionType.LAST || diffPositionType == PositionType.ALONE) && (!categoryFood.customCategory || isExpanded) -> container.setMargins(bottomMargin = spacingNormal)
-            diffPositionType == PositionType.LAST && categoryFood.customCategory -> container.setMargins(bottomMargin = spacingNormal)
-            else -> container.setMargins(topMargin = 0, bottomMargin = 0)
+            (diffPositionType == PositionType.ALONE && !isExpanded && categoryFood.customCategory) -> container.setMargins(bottom = spacingNormal)
+            (diffPositionType == PositionType.LAST || diffPositionType == PositionType.ALONE) && (!categoryFood.customCategory || isExpanded) -> container.setMargins(bottom = spacingNormal)
+            diffPositionType == PositionType.LAST && categoryFood.customCategory -> container.setMargins(bottom = spacingNormal)
+            else -> container.setMargins(top = 0, bottom = 0)
         }
 
         if (!categoryFood.customCategory || isExpanded) {
