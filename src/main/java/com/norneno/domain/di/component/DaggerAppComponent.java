@@ -11,7 +11,17 @@ import com.norneno.domain.di.module.AppModule;
 import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
+import com.norneno.domain.command.ClientCommand;
+import com.norneno.domain.command.ClientCommand_Factory;
+import com.norneno.domain.command.GetFoodItemsCommand;
 import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.domain.repository.favorite.IFavoriteRepository;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment_MembersInjector;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment_MembersInjector;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -38,6 +48,12 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
 
+  private Provider<IFavoriteRepository> provideFavoriteRepositoryProvider;
+
+  private Provider<GetFoodItemsCommand> getFoodItemsCommandProvider;
+
+  private Provider<ClientCommand> clientCommandProvider;
+
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
     initialize(cacheModule);
@@ -61,6 +77,11 @@ public final class DaggerAppComponent implements AppComponent {
         () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
     this.provideFoodItemCacheProvider =
         DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+    this.provideFavoriteRepositoryProvider =
+        DoubleCheck.provider(
+            () -> appModule.provideFavoriteRepository(contextProvider.get(), provideControllerProvider.get()));
+    this.getFoodItemsCommandProvider = () -> new GetFoodItemsCommand(contextProvider.get());
+    this.clientCommandProvider = ClientCommand_Factory.create(contextProvider);
   }
 
   @Override
@@ -69,6 +90,29 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(MenuFragment fragment) {
+    MenuFragment_MembersInjector.create(
+            provideControllerProvider,
+            basketProvider,
+            getFoodItemsCommandProvider,
+            provideFoodItemCacheProvider,
+            provideFavoriteRepositoryProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(BasketFragment fragment) {
+    BasketFragment_MembersInjector.create(provideControllerProvider, basketProvider, clientCommandProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(ModifiersActivity activity) {
+    ModifiersActivity_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(activity);
   }
 
   public static final class Builder {

@@ -10,6 +10,8 @@ import com.norneno.domain.controller.IController
 import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.di.scope.PerApplication
 import com.norneno.domain.managers.ChangeVersionAppManager
+import com.norneno.domain.repository.favorite.FavoriteRepository
+import com.norneno.domain.repository.favorite.IFavoriteRepository
 import com.norneno.presentation.utils.AppExecutors
 import dagger.Module
 import dagger.Provides
@@ -40,4 +42,12 @@ class AppModule(private val globals: Globals, private val basket: Basket) {
 
     @Provides
     fun provideChangeVersionAppManager(controller: IController) = ChangeVersionAppManager(controller)
+
+    /**
+     * One list for the whole app, so the favourites outlive the menu screen.
+     */
+    @Provides
+    @PerApplication
+    fun provideFavoriteRepository(context: Context, controller: IController): IFavoriteRepository =
+            FavoriteRepository(context, controller)
 }

@@ -113,7 +113,6 @@ class MenuViewImpl @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (text.isNotEmpty()) {
             searchFoods.addAll(allFoods.filter { food ->
                 food.name.orEmpty().contains(text, true) ||
-                        food.labels.any { it.name.orEmpty().contains(text, true) } ||
                         labels.any { it.name.orEmpty().contains(text, true) && food.labelsId.orEmpty().contains(it.id) }
             })
         }
