@@ -94,7 +94,7 @@ class FoodItemView @JvmOverloads constructor(context: Context, attrs: AttributeS
         counterView.setCount(food.parameterCount)
     }
 
-    fun isImageLoading(): Boolean = imageView.isLoading()
+    fun isImageLoading(): Boolean = imageView.isLoading
 
     private fun updateFavorite() {
         favoriteView.setText(if (isFavorite) R.string.menu_favorite_added else R.string.menu_favorite_add)
