@@ -1,7 +1,6 @@
 package com.norneno.presentation.feature.menu
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
@@ -10,9 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.norneno.R
 import com.norneno.TestServer
-import com.norneno.data.dto.foods.Food
-import com.norneno.data.dto.leftmenu.MenuTypeItem
-import com.norneno.domain.Globals
 import com.norneno.presentation.base.view.CounterView
 import com.norneno.presentation.base.view.costView.CostTextView
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
@@ -39,8 +35,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MenuBasketTest {
-
-    private val basket get() = Globals.instance.appComponentBasket()
 
     @Before
     fun startServer() = TestServer.start()
@@ -76,7 +70,7 @@ class MenuBasketTest {
 
         screen.findViewById<View>(R.id.modifierButton).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        val item = basket.items.single()
+        val item = screen.basket.items.single()
         assertEquals("Margherita", item.name)
         assertEquals(listOf("Thin"), item.chosenParameter.categoryModifiers!!.flatMap { it.modifiers!! }.filter { it.count > 0 }.map { it.name })
     }
@@ -107,7 +101,7 @@ class MenuBasketTest {
 
         shadowOf(main).clickMenuItem(R.id.action_basket_clear)
         clickDialogButton(main.getString(android.R.string.ok))
-        assertTrue(basket.isEmpty())
+        assertTrue(main.basket.isEmpty())
         assertEquals(View.GONE, checkout.visibility)
     }
 
