@@ -22,6 +22,8 @@ object UserPref {
 
     fun saveSessionId(sessionId: String?) = prefs.edit().putString(KEY_SESSION_ID, sessionId).apply()
 
+    fun getClient(): Client? = clientValue.get()
+
     fun setClient(client: Client?) = clientValue.set(client)
 
     fun getUser(): User = userValue.get() ?: User()

@@ -1,8 +1,9 @@
 package com.norneno.data.dto.foods
 
 import com.google.gson.annotations.SerializedName
+import com.norneno.presentation.base.view.expandablerecycler.model.IGrandParent
 
-class CategoryFood {
+class CategoryFood : IGrandParent<CategoryFood, Food> {
     @SerializedName("id") var id: Int = 0
     @SerializedName("name") var name: String? = null
     @SerializedName("image") var image: String? = null
@@ -11,4 +12,8 @@ class CategoryFood {
     @SerializedName("foods") var foods: MutableList<Food> = mutableListOf()
 
     val isCustom get() = customCategory
+
+    override fun getChildItems(): List<Food> = foods
+
+    override fun getCustomType(): Any? = customCategory
 }

@@ -4,11 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.norneno.data.ws.network.NetworkUtility
+import com.norneno.presentation.base.view.expandablerecycler.model.IChild
 
 /**
  * A menu item. Parcelled as its Gson JSON, so the chosen parameter, counts and labels travel too.
  */
-class Food() : Parcelable {
+class Food() : Parcelable, IChild {
     @SerializedName("id") var id: Int = 0
     @SerializedName("name") var name: String? = null
     @SerializedName("description") var description: String? = null
