@@ -7,6 +7,9 @@ import com.norneno.domain.di.scope.PerApplication
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
 import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
+import com.norneno.presentation.feature.locations.activity.LocationActivity
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import dagger.Component
 
 @PerApplication
@@ -19,4 +22,8 @@ interface AppComponent {
     fun inject(fragment: BasketFragment)
 
     fun inject(activity: ModifiersActivity)
+
+    fun inject(activity: LocationActivity)
+    fun inject(activity: MainActivity)
+    fun inject(fragment: EmptyFragment)
 }
