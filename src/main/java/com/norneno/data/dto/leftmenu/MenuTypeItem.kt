@@ -1,13 +1,13 @@
 package com.norneno.data.dto.leftmenu
 
 // import com.norneno.presentation.feature.about.fragment.AboutFragment  // issue 10 brings this line back
-// import com.norneno.presentation.feature.basket.fragment.BasketFragment  // issue 6 brings this line back
+import com.norneno.presentation.feature.basket.fragment.BasketFragment
 // import com.norneno.presentation.feature.chat.ChatMainFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity  // issue 11 brings this line back
 // import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment  // issue 9 brings this line back
 // import com.norneno.presentation.feature.history.fragment.HistoryListFragment  // issue 9 brings this line back
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
-// import com.norneno.presentation.feature.menu.fragment.MenuFragment  // issue 6 brings this line back
+import com.norneno.presentation.feature.menu.fragment.MenuFragment
 // import com.norneno.presentation.feature.notification.fragment.NotificationListFragment  // issue 9 brings this line back
 // import com.norneno.presentation.feature.sale.fragment.SalesFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.settings.fragment.SettingsFragment  // issue 10 brings this line back
@@ -43,13 +43,13 @@ enum class MenuTypeItem {
     fun getFragmentTag(): String {
         return when (this) {
             // PROFILE -> UserFragment::class.simpleName ?: ""  // issue 8 brings this line back
-            // MENU -> MenuFragment::class.simpleName ?: ""  // issue 6 brings this line back
+            MENU -> MenuFragment::class.simpleName ?: ""
             // SALE -> SalesFragment::class.simpleName ?: ""  // issue 10 brings this line back
             // REVIEWS -> FeedBackListFragment::class.simpleName ?: ""  // issue 9 brings this line back
             // NOTIFICATION -> NotificationListFragment::class.simpleName ?: ""  // issue 9 brings this line back
             // ORDER_HISTORY -> HistoryListFragment::class.simpleName ?: ""  // issue 9 brings this line back
             // CHAT -> ChatMainFragment::class.simpleName ?: ""  // issue 10 brings this line back
-            // BASKET -> BasketFragment::class.simpleName ?: ""  // issue 6 brings this line back
+            BASKET -> BasketFragment::class.simpleName ?: ""
             // ABOUT -> AboutFragment::class.simpleName ?: ""  // issue 10 brings this line back
             // DEVELOPER_SETTINGS -> DeveloperSettingsActivity::class.simpleName ?: ""  // issue 11 brings this line back
             // SETTINGS -> SettingsFragment::class.simpleName ?: ""  // issue 10 brings this line back

@@ -37,7 +37,9 @@ import java.time.Duration
 class MenuBasketTest {
 
     @Before
-    fun startServer() = TestServer.start()
+    fun startServer() {
+        TestServer.server
+    }
 
     @Test
     fun itemAddedInMenuIsInBasketWithItsSum() {

@@ -38,7 +38,7 @@ import com.norneno.presentation.base.fragment.BaseMainFragment
 import com.norneno.presentation.feature.basket.adapter.BasketAdapter
 import com.norneno.presentation.feature.basket.dialog.MinSumDialog
 import com.norneno.presentation.feature.basket.view.ItemViewHolder
-import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
+// import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity  // issue 7 brings this line back
 import com.norneno.uikit.recyclerlist.NorneNoRecyclerView
 import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import javax.inject.Inject
@@ -153,7 +153,7 @@ class BasketFragment : BaseMainFragment() {
             // sumManager is null, the minimum-sum dialog is shown instead.
             if (sumManager?.checkMinSum(basket, isPickupModeActive, bonusesToPay) == true) {
                 // 2 is the request code for the personal info screen
-                PersonalInfoActivity.startActivityForResult(activityNotNull, 2, isPickupModeActive, bonusesToPay)
+                // PersonalInfoActivity.startActivityForResult(activityNotNull, 2, isPickupModeActive, bonusesToPay)  // issue 7 brings this line back
             } else {
                 showMinSumDialog()
             }

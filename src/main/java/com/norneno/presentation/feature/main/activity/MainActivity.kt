@@ -28,6 +28,9 @@ import com.norneno.domain.command.ClientCommand
 import com.norneno.domain.command.GetFoodItemsCommand
 import com.norneno.domain.command.GetSettingsCommand
 import com.norneno.domain.di.component.AppComponent
+import com.norneno.domain.managers.DeliveryManager
+import com.norneno.domain.managers.DiscountManager
+import com.norneno.domain.managers.SumManager
 import com.norneno.extension.bind
 import com.norneno.extension.getResString
 import com.norneno.extension.getMainTitle
@@ -35,12 +38,14 @@ import com.norneno.extension.menuIcon
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.UpdateAppDialog
 import com.norneno.presentation.base.fragment.BaseMainFragment
+import com.norneno.presentation.feature.basket.fragment.BasketFragment
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.NavigationListener
 import com.norneno.presentation.feature.main.OnBackPressListener
 import com.norneno.presentation.feature.main.UserListener
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.main.view.MainView
+import com.norneno.presentation.feature.menu.fragment.MenuFragment
 import com.norneno.presentation.utils.ShortcutUtils
 
 import javax.inject.Inject
@@ -82,6 +87,8 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
 
     private var startType: MenuTypeItem = DEFAULT_MENU_TYPE
 
+    private val basketListener: () -> Unit = { updateBasketCost() }
+
     override fun injectDI(appComponent: AppComponent) = appComponent.inject(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -103,8 +110,23 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
         mainView.initLeftMenuListener(::createFragment, supportFragmentManager)
         mainView.initRefreshListener { loadData(false) }
         ShortcutUtils.create(this)
-        // Issue 6 (basket) adds here: a basket listener that calls mainView.updateLeftMenuBasketCost.
+        basket.addListener(basketListener)
         loadData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        basket.removeListener(basketListener)
+    }
+
+    /**
+     * The basket's sum in the left menu.
+     */
+    private fun updateBasketCost() {
+        val city = LocationPref.city ?: return
+        val district = LocationPref.district ?: return
+        val deliveryInfo = LocationPref.deliveryInfo ?: return
+        mainView.updateLeftMenuBasketCost(SumManager(DeliveryManager(city, district, deliveryInfo), DiscountManager()).getSum(basket))
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -133,6 +155,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
                 foodItemsCache.updateFoodItems(result)
                 mainView.showContent()
                 if (mainView.isEmptyLeftMenu()) mainView.addLeftMenuItems(getLeftMenuItems())
+                updateBasketCost()
                 if (mainView.getCurrentType() == null) setCurrentItem(startType)
                 if (UserPref.getSessionId() != null) updateUser()
                 checkVersionApp()
@@ -200,6 +223,8 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
      * SETTINGS -> SettingsFragment, each through newInstance().
      */
     private fun createFragment(type: MenuTypeItem): BaseMainFragment = when (type) {
+        MenuTypeItem.MENU -> MenuFragment.newInstance()
+        MenuTypeItem.BASKET -> BasketFragment.newInstance()
         else -> EmptyFragment.newInstance()
     }
 
