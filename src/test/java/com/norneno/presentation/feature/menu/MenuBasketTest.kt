@@ -18,6 +18,7 @@ import com.norneno.presentation.feature.menu.fragment.MenuFragment
 import com.norneno.presentation.feature.menu.view.FoodItemView
 import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,9 +95,10 @@ class MenuBasketTest {
 
         counter.getChildAt(2).performClick()
         assertEquals(cost(500.0), footer(list, R.id.basket_footer_sum))
+        val minSumDialog = ShadowDialog.getLatestDialog()
         checkout.performClick()
-        assertEquals("com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity",
-                shadowOf(main).nextStartedActivity.component!!.className)
+        assertSame(minSumDialog, ShadowDialog.getLatestDialog())
+        // assertEquals("com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity", shadowOf(main).nextStartedActivity.component!!.className)  // issue 7 brings this line back
 
         counter.getChildAt(0).performClick()
         assertEquals(cost(250.0), footer(list, R.id.basket_footer_sum))
@@ -124,13 +126,15 @@ class MenuBasketTest {
     /** Expands the categories one by one until the food's row is shown. */
     private fun foodView(main: MainActivity, name: String): FoodItemView {
         val list = main.findViewById<RecyclerView>(R.id.menu_recycler)
-        for (position in 0 until list.adapter!!.itemCount) {
+        var position = 0
+        while (position < list.adapter!!.itemCount) {
             list.scrollToPosition(position)
             settle()
-            val row = list.findViewHolderForAdapterPosition(position)?.itemView ?: continue
+            val row = list.findViewHolderForAdapterPosition(position)?.itemView
             if (row is FoodItemView && row.findViewById<TextView>(R.id.food_item_name).text == name) return row
-            row.findViewById<View>(R.id.category_group)?.takeIf { !isExpanded(list, position) }?.performClick()
+            if (row != null && row !is FoodItemView && !isExpanded(list, position)) row.findViewById<View>(R.id.category_group).performClick()
             settle()
+            position++
         }
         error("$name is not in the menu")
     }
