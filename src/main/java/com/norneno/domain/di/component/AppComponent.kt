@@ -4,6 +4,9 @@ import com.norneno.domain.Globals
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
+import com.norneno.presentation.feature.basket.fragment.BasketFragment
+import com.norneno.presentation.feature.menu.fragment.MenuFragment
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
@@ -13,6 +16,13 @@ import dagger.Component
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+
+    fun inject(fragment: MenuFragment)
+
+    fun inject(fragment: BasketFragment)
+
+    fun inject(activity: ModifiersActivity)
+
     fun inject(activity: LocationActivity)
     fun inject(activity: MainActivity)
     fun inject(fragment: EmptyFragment)
