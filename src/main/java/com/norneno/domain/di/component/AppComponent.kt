@@ -4,6 +4,7 @@ import com.norneno.domain.Globals
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
+import com.norneno.presentation.feature.basket.fragment.BasketFragment
 import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
 import com.norneno.presentation.feature.history.activity.HistoryOrderDetailsActivity
 import com.norneno.presentation.feature.history.fragment.HistoryListFragment
@@ -11,6 +12,8 @@ import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFrag
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
+import com.norneno.presentation.feature.menu.fragment.MenuFragment
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 import dagger.Component
 
@@ -18,6 +21,13 @@ import dagger.Component
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+
+    fun inject(fragment: MenuFragment)
+
+    fun inject(fragment: BasketFragment)
+
+    fun inject(activity: ModifiersActivity)
+
     fun inject(activity: LocationActivity)
     fun inject(activity: MainActivity)
     fun inject(fragment: EmptyFragment)

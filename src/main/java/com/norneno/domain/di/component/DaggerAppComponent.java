@@ -14,7 +14,15 @@ import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
 import com.norneno.domain.managers.ChangeVersionAppManager;
 import com.norneno.domain.command.CheckVersionAppCommand;
+import com.norneno.domain.command.ClientCommand;
 import com.norneno.domain.command.ClientCommand_Factory;
+import com.norneno.domain.repository.favorite.IFavoriteRepository;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment_MembersInjector;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment_MembersInjector;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity_MembersInjector;
 import com.norneno.domain.command.GetSettingsCommand;
 import com.norneno.presentation.base.activity.NorneNoBaseActivity_MembersInjector;
 import com.norneno.presentation.base.fragment.BaseFragment_MembersInjector;
@@ -55,7 +63,11 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
 
+  private Provider<IFavoriteRepository> provideFavoriteRepositoryProvider;
+
   private Provider<GetFoodItemsCommand> getFoodItemsCommandProvider;
+
+  private Provider<ClientCommand> clientCommandProvider;
 
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
@@ -80,7 +92,11 @@ public final class DaggerAppComponent implements AppComponent {
         () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
     this.provideFoodItemCacheProvider =
         DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+    this.provideFavoriteRepositoryProvider =
+        DoubleCheck.provider(
+            () -> appModule.provideFavoriteRepository(contextProvider.get(), provideControllerProvider.get()));
     this.getFoodItemsCommandProvider = () -> new GetFoodItemsCommand(contextProvider.get());
+    this.clientCommandProvider = ClientCommand_Factory.create(contextProvider);
   }
 
   @Override
@@ -105,6 +121,17 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public void inject(MenuFragment fragment) {
+    MenuFragment_MembersInjector.create(
+            provideControllerProvider,
+            basketProvider,
+            getFoodItemsCommandProvider,
+            provideFoodItemCacheProvider,
+            provideFavoriteRepositoryProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
   public void inject(HistoryOrderDetailsActivity activity) {
     NorneNoBaseActivity_MembersInjector.injectNorneNoController(activity, provideControllerProvider.get());
   }
@@ -119,6 +146,18 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(NotificationListFragment fragment) {
     BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
     BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
+  }
+
+  @Override
+  public void inject(BasketFragment fragment) {
+    BasketFragment_MembersInjector.create(provideControllerProvider, basketProvider, clientCommandProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(ModifiersActivity activity) {
+    ModifiersActivity_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(activity);
   }
 
   @Override
