@@ -32,7 +32,7 @@ object ShortcutUtils {
         val list = arrayListOf<ShortcutInfo>()
         // Only the first label depends on settings. The other two come from fixed string
         // resources.
-        list.add(createShortCut(context, getMainTitle(SettingsPref.activityField), R.drawable.side_menu, MenuTypeItem.MENU))
+        list.add(createShortCut(context, SettingsPref.activityField.getMainTitle(), R.drawable.side_menu, MenuTypeItem.MENU))
         list.add(createShortCut(context, R.string.title_sales, R.drawable.side_sale, MenuTypeItem.SALE))
         list.add(createShortCut(context, R.string.title_order_history, R.drawable.side_history, MenuTypeItem.ORDER_HISTORY))
         val shortcutManager = context.getSystemService(ShortcutManager::class.java)

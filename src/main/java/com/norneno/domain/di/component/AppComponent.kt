@@ -4,10 +4,12 @@ import com.norneno.domain.Globals
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 import dagger.Component
 
 @PerApplication
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+    fun inject(activity: DeveloperSettingsActivity)
 }

@@ -12,6 +12,8 @@ import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
 import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity;
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -69,6 +71,11 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(DeveloperSettingsActivity activity) {
+    DeveloperSettingsActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
   }
 
   public static final class Builder {

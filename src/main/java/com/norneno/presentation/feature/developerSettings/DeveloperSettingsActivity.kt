@@ -86,7 +86,7 @@ class DeveloperSettingsActivity : NorneNoBaseActivity() {
             // 999999999) fit.
             if (!zoneField.isNullOrEmpty() && !pointIdField.isNullOrEmpty()){
                 // The zone is stored lower-cased, so "RU" is saved as "ru".
-                LocationPref.setZone(zoneField.toLowerCase())
+                LocationPref.setZone(zoneField.lowercase())
                 LocationPref.setChainId(pointIdField.toInt())
 
                 // Relaunch the app from its launcher activity and kill the current process
