@@ -3,7 +3,7 @@ package com.norneno.data.dto.leftmenu
 // import com.norneno.presentation.feature.about.fragment.AboutFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.basket.fragment.BasketFragment  // issue 6 brings this line back
 // import com.norneno.presentation.feature.chat.ChatMainFragment  // issue 10 brings this line back
-// import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity  // issue 11 brings this line back
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 // import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment  // issue 9 brings this line back
 // import com.norneno.presentation.feature.history.fragment.HistoryListFragment  // issue 9 brings this line back
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
@@ -51,7 +51,7 @@ enum class MenuTypeItem {
             // CHAT -> ChatMainFragment::class.simpleName ?: ""  // issue 10 brings this line back
             // BASKET -> BasketFragment::class.simpleName ?: ""  // issue 6 brings this line back
             // ABOUT -> AboutFragment::class.simpleName ?: ""  // issue 10 brings this line back
-            // DEVELOPER_SETTINGS -> DeveloperSettingsActivity::class.simpleName ?: ""  // issue 11 brings this line back
+            DEVELOPER_SETTINGS -> DeveloperSettingsActivity::class.simpleName ?: ""
             // SETTINGS -> SettingsFragment::class.simpleName ?: ""  // issue 10 brings this line back
             else -> EmptyFragment::class.simpleName ?: ""
         }

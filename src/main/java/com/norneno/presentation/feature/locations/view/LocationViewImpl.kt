@@ -1,6 +1,7 @@
 package com.norneno.presentation.feature.locations.view
 
 import android.content.Context
+import android.content.Intent
 import android.support.annotation.AttrRes
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
@@ -23,6 +24,7 @@ import com.norneno.extension.getResString
 import com.norneno.extension.gone
 import com.norneno.extension.visible
 import com.norneno.presentation.base.activity.ActivityResultBaseActivity
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 import com.norneno.presentation.feature.locations.adapter.LocationModelAdapter
 
 /**
@@ -166,7 +168,6 @@ class LocationViewImpl @JvmOverloads constructor(
     }
 
     override fun openDeveloperSettings() {
-        // Issue 11 (developer settings) brings DeveloperSettingsActivity in and adds here:
-        // activity?.startActivity(Intent(activity, DeveloperSettingsActivity::class.java))
+        activity?.startActivity(Intent(activity, DeveloperSettingsActivity::class.java))
     }
 }

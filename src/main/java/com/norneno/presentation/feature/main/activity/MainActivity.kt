@@ -9,6 +9,7 @@ import android.support.v4.view.GravityCompat
 import android.view.View
 import android.view.ViewAnimationUtils
 
+import com.norneno.BuildConfig
 import com.norneno.R
 import com.norneno.data.dto.leftmenu.LeftMenuItem
 import com.norneno.data.dto.leftmenu.MenuTypeItem
@@ -35,6 +36,7 @@ import com.norneno.extension.menuIcon
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.UpdateAppDialog
 import com.norneno.presentation.base.fragment.BaseMainFragment
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.NavigationListener
 import com.norneno.presentation.feature.main.OnBackPressListener
@@ -186,6 +188,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
         }
         items.add(LeftMenuItem(MenuTypeItem.ABOUT, getResString(R.string.title_about), R.drawable.side_about))
         items.add(LeftMenuItem(MenuTypeItem.SETTINGS, getResString(R.string.side_menu_settings_title), R.drawable.side_settings))
+        if (BuildConfig.DEVELOPER_MODE) items.add(LeftMenuItem(MenuTypeItem.DEVELOPER_SETTINGS, getResString(R.string.developer_settings_title), R.drawable.side_settings))
         items.add(LeftMenuItem(MenuTypeItem.LOCATION, listOfNotNull(LocationPref.city?.name, district.name).joinToString(", "), R.drawable.side_location))
         district.phone?.let { items.add(LeftMenuItem(MenuTypeItem.PHONE, it, R.drawable.side_phone)) }
         return items
@@ -204,6 +207,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
     }
 
     override fun setCurrentItem(typeItem: MenuTypeItem, force: Boolean) {
+        if (typeItem == MenuTypeItem.DEVELOPER_SETTINGS) return startActivity(Intent(this, DeveloperSettingsActivity::class.java))
         // Issue 8 (sign-in) adds here: PROFILE while signed out (no UserPref.getSessionId()) opens
         // LoginActivity.startActivityForResult(this, REQUEST_CODE_LOGIN) instead of the section.
         mainView.setCurrentType(typeItem, force)
