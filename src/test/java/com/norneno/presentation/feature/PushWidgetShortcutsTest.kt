@@ -110,20 +110,26 @@ class PushWidgetShortcutsTest {
     fun translationsFromServerReplaceResourceStringAfterRestart() {
         TestServer.server
         NetworkUtility.clearApi()
-        restartTranslations()
+        // As in a new process, the manager starts empty and loads at its first use: an earlier test's state is dropped.
+        if (managerField("context").get(null) !== context) restartTranslations()
         assertEquals("Special offers", context.getString(R.string.title_sales))
         getResString(R.string.title_sales)
         idleUntil { SettingsPref.transactionsTimestamp > 0 }
 
         restartTranslations()
-        idleUntil { getResString(R.string.title_sales) == "Акции" }
+        try {
+            idleUntil { getResString(R.string.title_sales) == "Акции" }
+        } finally {
+            restartTranslations()
+        }
     }
 
-    /** A new process starts with no translations in memory: they come from the cache or the server. */
+    private fun managerField(name: String) = TranslateStringManager.javaClass.getDeclaredField(name).apply { isAccessible = true }
+
+    /** A restart: no translations in memory, they come from the cache (or the server). The tests after this one get their own language's. */
     private fun restartTranslations() {
-        TranslateStringManager.javaClass.getDeclaredField("translates").apply { isAccessible = true }
-                .let { (it.get(null) as MutableMap<*, *>).clear() }
-        TranslateStringManager.javaClass.getDeclaredField("isLoading").apply { isAccessible = true }.setBoolean(null, false)
+        (managerField("translates").get(null) as MutableMap<*, *>).clear()
+        managerField("isLoading").setBoolean(null, false)
     }
 
     /** Signs the seed's client in the way the sign-in screens do: captcha, then the SMS code. */
