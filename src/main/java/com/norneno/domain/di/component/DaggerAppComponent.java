@@ -13,8 +13,16 @@ import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
 import com.norneno.domain.managers.ChangeVersionAppManager;
 import com.norneno.domain.command.CheckVersionAppCommand;
+import com.norneno.domain.command.ClientCommand;
 import com.norneno.domain.command.ClientCommand_Factory;
 import com.norneno.domain.command.GetFoodItemsCommand;
+import com.norneno.domain.repository.favorite.IFavoriteRepository;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment_MembersInjector;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment_MembersInjector;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity_MembersInjector;
 import com.norneno.domain.command.GetSettingsCommand;
 import com.norneno.presentation.base.activity.NorneNoBaseActivity_MembersInjector;
 import com.norneno.presentation.base.fragment.BaseFragment_MembersInjector;
@@ -51,6 +59,12 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
 
+  private Provider<IFavoriteRepository> provideFavoriteRepositoryProvider;
+
+  private Provider<GetFoodItemsCommand> getFoodItemsCommandProvider;
+
+  private Provider<ClientCommand> clientCommandProvider;
+
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
     initialize(cacheModule);
@@ -74,6 +88,11 @@ public final class DaggerAppComponent implements AppComponent {
         () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
     this.provideFoodItemCacheProvider =
         DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+    this.provideFavoriteRepositoryProvider =
+        DoubleCheck.provider(
+            () -> appModule.provideFavoriteRepository(contextProvider.get(), provideControllerProvider.get()));
+    this.getFoodItemsCommandProvider = () -> new GetFoodItemsCommand(contextProvider.get());
+    this.clientCommandProvider = ClientCommand_Factory.create(contextProvider);
   }
 
   @Override
@@ -82,6 +101,29 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(MenuFragment fragment) {
+    MenuFragment_MembersInjector.create(
+            provideControllerProvider,
+            basketProvider,
+            getFoodItemsCommandProvider,
+            provideFoodItemCacheProvider,
+            provideFavoriteRepositoryProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(BasketFragment fragment) {
+    BasketFragment_MembersInjector.create(provideControllerProvider, basketProvider, clientCommandProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(ModifiersActivity activity) {
+    ModifiersActivity_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(activity);
   }
 
   @Override
