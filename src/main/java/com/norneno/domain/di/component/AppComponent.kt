@@ -5,15 +5,16 @@ import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
+import com.norneno.presentation.feature.menu.fragment.MenuFragment
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
+import com.norneno.presentation.feature.locations.activity.LocationActivity
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.fragment.EmptyFragment
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
 import com.norneno.presentation.feature.history.activity.HistoryOrderDetailsActivity
 import com.norneno.presentation.feature.history.fragment.HistoryListFragment
 import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment
-import com.norneno.presentation.feature.locations.activity.LocationActivity
-import com.norneno.presentation.feature.main.activity.MainActivity
-import com.norneno.presentation.feature.main.fragment.EmptyFragment
-import com.norneno.presentation.feature.menu.fragment.MenuFragment
-import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 import dagger.Component
 
@@ -31,6 +32,7 @@ interface AppComponent {
     fun inject(activity: LocationActivity)
     fun inject(activity: MainActivity)
     fun inject(fragment: EmptyFragment)
+    fun inject(activity: DeveloperSettingsActivity)
     fun inject(fragment: HistoryListFragment)
     fun inject(fragment: HistoryOrderDetailsFragment)
     fun inject(activity: HistoryOrderDetailsActivity)

@@ -6,7 +6,6 @@ import com.norneno.domain.Basket;
 import com.norneno.domain.Globals;
 import com.norneno.domain.Globals_MembersInjector;
 import com.norneno.domain.cache.IFoodItemsCache;
-import com.norneno.domain.command.GetFoodItemsCommand;
 import com.norneno.domain.controller.IController;
 import com.norneno.domain.di.module.AppModule;
 import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
@@ -16,6 +15,7 @@ import com.norneno.domain.managers.ChangeVersionAppManager;
 import com.norneno.domain.command.CheckVersionAppCommand;
 import com.norneno.domain.command.ClientCommand;
 import com.norneno.domain.command.ClientCommand_Factory;
+import com.norneno.domain.command.GetFoodItemsCommand;
 import com.norneno.domain.repository.favorite.IFavoriteRepository;
 import com.norneno.presentation.feature.basket.fragment.BasketFragment;
 import com.norneno.presentation.feature.basket.fragment.BasketFragment_MembersInjector;
@@ -37,6 +37,8 @@ import com.norneno.presentation.feature.main.activity.MainActivity;
 import com.norneno.presentation.feature.main.activity.MainActivity_MembersInjector;
 import com.norneno.presentation.feature.main.fragment.EmptyFragment;
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment;
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity;
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -189,6 +191,11 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(EmptyFragment fragment) {
     BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
     BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
+  }
+
+  @Override
+  public void inject(DeveloperSettingsActivity activity) {
+    DeveloperSettingsActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
   }
 
   public static final class Builder {
