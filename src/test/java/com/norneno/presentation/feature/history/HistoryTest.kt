@@ -23,16 +23,16 @@ class HistoryTest {
 
     @Test
     fun historyShowsClientsOrdersPageByPageAndRepeatsOneIntoTheBasket() {
-        Sections.signedInInMoscow()
-        // With the seed's order, one more than a page of 20.
-        val sent = (1..20).map { Sections.sendOrder().data }
+        // A new client with one order more than a page of 20.
+        Sections.signedInInMoscow("+7 (900) 555-00-01", "Boris")
+        val sent = (1..21).map { Sections.sendOrder().data }
         val main = Sections.open(MenuTypeItem.ORDER_HISTORY)
         val list = main.findViewById<RecyclerView>(R.id.history_order_list)
         val adapter = list.adapter as HistoryOrderAdapter
 
         Sections.rows(list, 21)
         waitUntil { adapter.items.size == 21 && !adapter.showLoading }
-        assertEquals(sent.reversed(), adapter.items.take(20).map { it.id })
+        assertEquals(sent.reversed(), adapter.items.map { it.id })
 
         list.scrollToPosition(0)
         waitUntil { list.findViewHolderForAdapterPosition(0) != null }

@@ -31,10 +31,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
 
-/** What the history, review and notification tests share: Moscow chosen, Anna signed in, a section open. */
+/** What the history, review and notification tests share: Moscow chosen, a client signed in, a section open. */
 object Sections {
     val app = RuntimeEnvironment.getApplication()
-    private const val PHONE = "+7 (999) 123-45-67"
 
     fun <T> load(command: AbsCommand<T>): T {
         var result: Any? = null
@@ -44,8 +43,11 @@ object Sections {
         @Suppress("UNCHECKED_CAST") return result as T
     }
 
-    /** Moscow, district Tverskoy, its menu loaded; then the seed's client Anna signed in by SMS code. */
-    fun signedInInMoscow() {
+    /**
+     * Moscow, district Tverskoy, its menu loaded; then a client signed in by SMS code: the seed's
+     * Anna, or with a name a new client.
+     */
+    fun signedInInMoscow(phone: String = "+7 (999) 123-45-67", name: String? = null) {
         val server = TestServer.server
         val country = load(GetLocationCommand(app)).countries!!.first { it.zone == "ru" }
         val city = country.cityList!!.first { it.branchId == 10 }
@@ -54,9 +56,9 @@ object Sections {
         LocationPref.setDistrict(city.districts!!.first { it.id == 101 })
         load(GetFoodItemsCommand(app))
         URL(LocationPref.url + "captcha/?device=" + SettingsPref.getDeviceUUID()).readBytes()
-        val auth = AuthDto(phone = PHONE, captcha = server.captchaFor(SettingsPref.getDeviceUUID()!!))
+        val auth = AuthDto(phone = phone, name = name, captcha = server.captchaFor(SettingsPref.getDeviceUUID()!!))
         load(SignInCommand(app, AuthManager.mapJson(auth)))
-        auth.code = server.smsCodeFor(PHONE)
+        auth.code = server.smsCodeFor(phone)
         load(SignInCommand(app, AuthManager.mapJson(auth)))
     }
 
