@@ -12,6 +12,14 @@ import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
 import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.presentation.feature.auth.activity.AuthCodeActivity;
+import com.norneno.presentation.feature.auth.activity.AuthCodeActivity_MembersInjector;
+import com.norneno.presentation.feature.auth.activity.LoginActivity;
+import com.norneno.presentation.feature.auth.activity.LoginActivity_MembersInjector;
+import com.norneno.presentation.feature.bonus.activity.BonusesActivity;
+import com.norneno.presentation.feature.bonus.activity.BonusesActivity_MembersInjector;
+import com.norneno.presentation.feature.user.fragment.UserFragment;
+import com.norneno.presentation.feature.user.fragment.UserFragment_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -69,6 +77,27 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(LoginActivity activity) {
+    LoginActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(AuthCodeActivity activity) {
+    AuthCodeActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(BonusesActivity activity) {
+    BonusesActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(UserFragment fragment) {
+    UserFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
   }
 
   public static final class Builder {

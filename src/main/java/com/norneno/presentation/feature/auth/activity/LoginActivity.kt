@@ -52,10 +52,10 @@ class LoginActivity : NorneNoBaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful result from the code screen closes login as OK; a cancel from any
-        // request reloads the captcha.
+        // request (back, or the code screen's 13) reloads the captcha.
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_REGISTRATION) {
             finishWithOk()
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else if (resultCode != Activity.RESULT_OK) {
             loginView?.reloadCaptcha()
         }
     }

@@ -9,22 +9,16 @@ import com.norneno.presentation.base.view.titlelist.ITitleListModel
  * phone mask turned on.
  */
 data class AuthListModel(private val iconRes: Int,
-                         private val modelName: TextDataModelName,
-                         private val title: String,
+                         override val modelName: TextDataModelName,
+                         override val title: String,
                          private val inputType: Int,
                          private val forcePhoneMask: Boolean = true,
-                         private val inputViewType: InputViewType = InputViewType.EDIT,
+                         override val inputViewType: InputViewType = InputViewType.EDIT,
                          private val required: Boolean = true) : ITitleListModel {
 
-    override fun getIcon(): Int = iconRes
+    override val icon: Int get() = iconRes
 
-    override fun getModelName(): TextDataModelName = modelName
-
-    override fun getTitle(): String = title
-
-    override fun getInputTypeText(): Int = inputType
-
-    override fun getInputViewType(): InputViewType = inputViewType
+    override val inputTypeText: Int get() = inputType
 
     /**
      * Always true for every auth row. No constructor argument changes it.

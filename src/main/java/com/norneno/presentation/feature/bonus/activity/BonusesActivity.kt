@@ -28,7 +28,7 @@ class BonusesActivity : NorneNoBaseActivity() {
         // The layout must hold a BonusViewImpl under this id; the non-null cast throws when the
         // view is missing.
         bonusesView = findViewById<BonusViewImpl>(R.id.bonusesActivityView) as IBonusView
-        bonusesView?.initFirstItemListener { limit, showProgress, loadCache ->
+        bonusesView?.initFirstItemListener { limit, loadCache, showProgress ->
             loadFirstItems(limit, showProgress, loadCache)
         }
         bonusesView?.initMoreItemsListener { limit, id ->

@@ -5,7 +5,7 @@ import com.norneno.presentation.base.view.inputView.InputViewType
 import com.norneno.presentation.base.view.titlelist.ITitleListModel
 
 /**
- * value may be null; getMessage hands it on unchanged as the item's message.
+ * value may be null; message hands it on unchanged as the item's message.
  */
 data class UserListModel(
         val dataModelName: TextDataModelName,
@@ -14,19 +14,19 @@ data class UserListModel(
         val value: String?,
         val inputType: InputViewType = InputViewType.TEXT) : ITitleListModel {
 
-    override fun getModelName() = dataModelName
+    override val modelName get() = dataModelName
 
-    override fun getIcon() = iconResId
+    override val icon get() = iconResId
 
     /**
-     * Always returns 1 whatever inputType holds; only getInputViewType reflects the constructor
+     * Always 1 whatever inputType holds; only inputViewType reflects the constructor
      * argument.
      */
-    override fun getInputTypeText() = 1
+    override val inputTypeText get() = 1
 
-    override fun getInputViewType() = inputType
+    override val inputViewType get() = inputType
 
-    override fun getTitle() = fieldTitle
+    override val title get() = fieldTitle
 
-    override fun getMessage() = value
+    override val message get() = value
 }

@@ -8,9 +8,9 @@ interface IUserView : IProgress {
     fun initClient(client: Client?)
 
     /**
-     * The listener receives the field's model name as a plain String along with the new value.
+     * The listener receives the client's new name and birthday.
      */
-    fun initClientUpdateListener(listener: ((dataModelName: String, value: String) -> Unit))
+    fun initClientUpdateListener(listener: ((name: String, birthday: String) -> Unit))
 
     fun initLogoutListener(listener: (() -> Unit))
 
