@@ -24,6 +24,8 @@ object UserPref {
 
     fun setClient(client: Client?) = clientValue.set(client)
 
+    fun getClient(): Client? = clientValue.get()
+
     fun getUser(): User = userValue.get() ?: User()
 
     fun setUser(user: User) = userValue.set(user)

@@ -49,12 +49,12 @@ class AuthViewImpl @JvmOverloads constructor(
     private val progress: View by bind(R.id.authProgress)
 
     private val nameModel = AuthListModel(R.drawable.ic_name, TextDataModelName.CLIENT_NAME,
-            getResString(R.string.auth_name), InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+            getResString(TextDataModelName.CLIENT_NAME.hintResId), InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS)
     private val birthdayModel = AuthListModel(R.drawable.ic_birthday, TextDataModelName.CLIENT_BIRTHDAY,
-            getResString(R.string.auth_birthday), InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE,
+            getResString(TextDataModelName.CLIENT_BIRTHDAY.hintResId), InputType.TYPE_CLASS_DATETIME or InputType.TYPE_DATETIME_VARIATION_DATE,
             required = false)
     private val codeModel = AuthListModel(R.drawable.ic_code, TextDataModelName.CLIENT_CODE,
-            getResString(R.string.auth_code), InputType.TYPE_CLASS_NUMBER)
+            getResString(TextDataModelName.CLIENT_CODE.hintResId), InputType.TYPE_CLASS_NUMBER)
 
     private var authDto: AuthDto? = null
     private var state: AuthState? = null

@@ -47,11 +47,11 @@ class LoginViewImpl @JvmOverloads constructor(
     private val progress: View by bind(R.id.loginProgress)
 
     private val phoneModel = AuthListModel(R.drawable.ic_telephone, TextDataModelName.CLIENT_PHONE,
-            getResString(R.string.auth_phone), InputType.TYPE_CLASS_PHONE)
+            getResString(TextDataModelName.CLIENT_PHONE.hintResId), InputType.TYPE_CLASS_PHONE)
     private val captchaModel = AuthListModel(R.drawable.ic_code, TextDataModelName.CLIENT_CAPTCHA,
-            getResString(R.string.auth_captcha), InputType.TYPE_CLASS_TEXT)
+            getResString(TextDataModelName.CLIENT_CAPTCHA.hintResId), InputType.TYPE_CLASS_TEXT)
     private val referralModel = AuthListModel(R.drawable.ic_handshake, TextDataModelName.CLIENT_REFERRAL_CODE,
-            getResString(R.string.auth_referral_code), InputType.TYPE_CLASS_TEXT, required = false)
+            getResString(TextDataModelName.CLIENT_REFERRAL_CODE.hintResId), InputType.TYPE_CLASS_TEXT, required = false)
 
     private val fields by lazy { TitleListView(context) }
 

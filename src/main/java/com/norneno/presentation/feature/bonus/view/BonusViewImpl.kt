@@ -61,7 +61,7 @@ class BonusViewImpl @JvmOverloads constructor(
 
     override fun updateFirstItem(result: ClientBonusesResponse?) {
         hideProgress()
-        val items = result?.data.orEmpty()
+        val items = result?.data?.reports.orEmpty()
         adapter.updateItems(items)
         // More pages are asked for only after a full first page.
         adapter.showLoading = items.size >= adapter.visibleThreshold
@@ -70,7 +70,7 @@ class BonusViewImpl @JvmOverloads constructor(
     }
 
     override fun updateMoreItemsListener(result: ClientBonusesResponse?) {
-        adapter.addItems(result?.data)
+        adapter.addItems(result?.data?.reports)
     }
 
     override fun initFirstItemListener(requestFirstItems: (offset: Int, loadCache: Boolean, withProgress: Boolean) -> Unit) {

@@ -45,17 +45,17 @@ class UserViewImpl @JvmOverloads constructor(
         client ?: return
         val editType = if (editMode) InputViewType.EDIT else InputViewType.TEXT
         val models = arrayListOf(
-                UserListModel(TextDataModelName.CLIENT_PHONE, R.drawable.ic_telephone, getResString(R.string.auth_phone), client.phone),
-                UserListModel(TextDataModelName.CLIENT_NAME, R.drawable.ic_name, getResString(R.string.auth_name), client.name, editType),
-                UserListModel(TextDataModelName.CLIENT_BIRTHDAY, R.drawable.ic_birthday, getResString(R.string.auth_birthday), client.dateOfBirth, editType))
+                UserListModel(TextDataModelName.CLIENT_PHONE, R.drawable.ic_telephone, getResString(TextDataModelName.CLIENT_PHONE.hintResId), client.phone),
+                UserListModel(TextDataModelName.CLIENT_NAME, R.drawable.ic_name, getResString(TextDataModelName.CLIENT_NAME.hintResId), client.name, editType),
+                UserListModel(TextDataModelName.CLIENT_BIRTHDAY, R.drawable.ic_birthday, getResString(TextDataModelName.CLIENT_BIRTHDAY.hintResId), client.dateOfBirth, editType))
         val bonuses = client.bonuses
         if (bonuses != null && SettingsPref.isBonusesEnable()) {
             models.add(UserListModel(TextDataModelName.CLIENT_BONUSES, R.drawable.ic_wallet,
-                    getResString(R.string.client_bonuses), bonuses.formatBonuses(), InputViewType.CLICK))
+                    getResString(TextDataModelName.CLIENT_BONUSES.hintResId), bonuses.formatBonuses(), InputViewType.CLICK))
         }
         client.referralCode?.let {
             models.add(UserListModel(TextDataModelName.CLIENT_REFERRAL_CODE, R.drawable.ic_handshake,
-                    getResString(R.string.auth_referral_code), PromoCodeNumberUtils.formatPromoCode(it) ?: it))
+                    getResString(TextDataModelName.CLIENT_REFERRAL_CODE.hintResId), PromoCodeNumberUtils.formatPromoCode(it) ?: it))
         }
         fields = TitleListView(context).apply {
             init(null, models)
