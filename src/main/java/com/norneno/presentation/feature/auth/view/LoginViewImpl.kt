@@ -82,11 +82,13 @@ class LoginViewImpl @JvmOverloads constructor(
     }
 
     /**
-     * The server draws a new captcha for this device on every load.
+     * The server draws a new captcha for this device on every load; the timestamp makes each
+     * load a new address, so no stored picture is shown instead.
      */
     override fun reloadCaptcha() {
         fields.views[captchaModel]?.setValue("")
-        captchaImage.setImageUrl(LocationPref.url + "captcha/?device=" + SettingsPref.getDeviceUUID(), false, forceUpdate = true)
+        captchaImage.setImageUrl(LocationPref.url + "captcha/?device=" + SettingsPref.getDeviceUUID() +
+                "&timestamp=" + System.currentTimeMillis())
     }
 
     override fun showProgress() {
