@@ -15,6 +15,7 @@ import com.norneno.data.pref.SettingsPref
 import com.norneno.data.ws.response.ClientBonusesResponse
 import com.norneno.data.ws.response.ClientResponse
 import com.norneno.data.ws.response.LocationsResponse
+import com.norneno.data.ws.network.NetworkUtility
 import com.norneno.domain.background.NorneNoAsyncManager
 import com.norneno.domain.background.cache.NorneNoCacheManager
 import com.norneno.domain.background.callback.BaseLoadCallback
@@ -56,6 +57,8 @@ class AuthTest {
     @Before
     fun chooseMoscow() {
         server
+        // A new header interceptor saves this test's device id.
+        NetworkUtility.clearApi()
         val country = (load(GetLocationCommand(app)) as LocationsResponse).countries!!.first { it.zone == "ru" }
         val city = country.cityList!!.first { it.branchId == 10 }
         LocationPref.setCountry(country)
