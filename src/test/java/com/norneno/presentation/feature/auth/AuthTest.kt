@@ -1,17 +1,21 @@
 package com.norneno.presentation.feature.auth
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.norneno.R
 import com.norneno.TestServer
 import com.norneno.data.dto.auth.AuthDto
+import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.pref.LocationPref
 import com.norneno.data.pref.SettingsPref
+import com.norneno.data.pref.UserPref
 import com.norneno.data.ws.response.ClientBonusesResponse
 import com.norneno.data.ws.response.ClientResponse
 import com.norneno.data.ws.response.LocationsResponse
@@ -32,6 +36,7 @@ import com.norneno.presentation.feature.auth.activity.AuthCodeActivity
 import com.norneno.presentation.feature.auth.activity.LoginActivity
 import com.norneno.presentation.feature.bonus.activity.BonusesActivity
 import com.norneno.presentation.feature.bonus.adapter.BonusesAdapter
+import com.norneno.presentation.feature.main.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -84,7 +89,7 @@ class AuthTest {
 
     @Test
     fun newPhoneSignsUpWithNameThenCode() {
-        val phone = "99900" + (10000 + System.nanoTime() % 90000)
+        val phone = newPhone()
         val login = login(phone)
         val code = Robolectric.buildActivity(AuthCodeActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
         fields(code, R.id.authFields).type(TextDataModelName.CLIENT_NAME, "Boris")
@@ -107,6 +112,34 @@ class AuthTest {
         // The server dropped the wrong one; the screen has asked for a new picture.
         waitUntil { server.captchaFor(device) != null }
         assertNull(shadowOf(login).nextStartedActivityForResult)
+    }
+
+    @Test
+    fun profileShowsClientSavesNameAndSignsOut() {
+        val phone = "+7" + newPhone()
+        signIn(phone, "Boris")
+        val intent = Intent(app, MainActivity::class.java).putExtra("EXTRA_TYPE_ITEM", MenuTypeItem.PROFILE)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitUntil { main.findViewById<ViewGroup>(R.id.userFields)?.childCount == 1 }
+        assertEquals("Boris", fields(main, R.id.userFields).row(TextDataModelName.CLIENT_NAME)!!.value)
+
+        val menu = main.findViewById<Toolbar>(R.id.main_toolbar).menu
+        menu.performIdentifierAction(R.id.action_edit_done, 0)
+        fields(main, R.id.userFields).type(TextDataModelName.CLIENT_NAME, "Boris Petrov")
+        menu.performIdentifierAction(R.id.action_edit_done, 0)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Boris Petrov", fields(main, R.id.userFields).row(TextDataModelName.CLIENT_NAME)!!.value)
+        assertEquals("Boris Petrov", (load(ClientCommand(app)) as ClientResponse).data!!.name)
+
+        main.findViewById<View>(R.id.userLogout).performClick()
+        waitUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        assertNull(UserPref.getSessionId())
+        // Signed out, the profile asks for a sign-in; its OK shows the profile again.
+        val login = shadowOf(main).nextStartedActivityForResult
+        assertEquals(LoginActivity::class.java.name, login.intent.component!!.className)
+        signIn(phone)
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null)
+        waitUntil { main.findViewById<View>(R.id.userFields)?.let { fields(main, R.id.userFields).row(TextDataModelName.CLIENT_NAME)?.value } == "Boris Petrov" }
     }
 
     @Test
@@ -135,13 +168,15 @@ class AuthTest {
     }
 
     /** Signs in through the app's commands, reading the captcha and the SMS code off the server. */
-    private fun signIn(phone: String) {
+    private fun signIn(phone: String, name: String? = null) {
         URL(LocationPref.url + "captcha/?device=" + device).readBytes()
-        val auth = AuthDto(phone = phone, captcha = server.captchaFor(device))
+        val auth = AuthDto(phone = phone, name = name, captcha = server.captchaFor(device))
         load(SignInCommand(app, AuthManager.mapJson(auth)))
         auth.code = server.smsCodeFor(phone)
         load(SignInCommand(app, AuthManager.mapJson(auth)))
     }
+
+    private fun newPhone() = "99900" + (10000 + System.nanoTime() % 90000)
 
     private fun fields(activity: Activity, group: Int) =
             activity.findViewById<ViewGroup>(group).getChildAt(0) as TitleListView
