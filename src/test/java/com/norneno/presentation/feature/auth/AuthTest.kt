@@ -120,7 +120,7 @@ class AuthTest {
         signIn(phone, "Boris")
         val intent = Intent(app, MainActivity::class.java).putExtra("EXTRA_TYPE_ITEM", MenuTypeItem.PROFILE)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        waitUntil { main.findViewById<ViewGroup>(R.id.userFields)?.childCount == 1 }
+        waitUntil { fields(main, R.id.userFields) != null }
         assertEquals("Boris", fields(main, R.id.userFields).row(TextDataModelName.CLIENT_NAME)!!.value)
 
         val menu = main.findViewById<Toolbar>(R.id.main_toolbar).menu
@@ -139,7 +139,7 @@ class AuthTest {
         assertEquals(LoginActivity::class.java.name, login.intent.component!!.className)
         signIn(phone)
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null)
-        waitUntil { main.findViewById<View>(R.id.userFields)?.let { fields(main, R.id.userFields).row(TextDataModelName.CLIENT_NAME)?.value } == "Boris Petrov" }
+        waitUntil { fields(main, R.id.userFields).row(TextDataModelName.CLIENT_NAME)?.value == "Boris Petrov" }
     }
 
     @Test
@@ -178,12 +178,13 @@ class AuthTest {
 
     private fun newPhone() = "99900" + (10000 + System.nanoTime() % 90000)
 
+    /** The rows a screen has put into its group, or null while it has none. */
     private fun fields(activity: Activity, group: Int) =
-            activity.findViewById<ViewGroup>(group).getChildAt(0) as TitleListView
+            activity.findViewById<ViewGroup>(group)?.getChildAt(0) as? TitleListView
 
-    private fun TitleListView.row(name: TextDataModelName) = views.entries.firstOrNull { it.key.modelName == name }?.value
+    private fun TitleListView?.row(name: TextDataModelName) = this?.views?.entries?.firstOrNull { it.key.modelName == name }?.value
 
-    private fun TitleListView.type(name: TextDataModelName, text: String) = row(name)!!.textView.editView.setText(text)
+    private fun TitleListView?.type(name: TextDataModelName, text: String) = row(name)!!.textView.editView.setText(text)
 
     private fun <T> load(command: AbsCommand<T>): Any {
         var result: Any? = null
