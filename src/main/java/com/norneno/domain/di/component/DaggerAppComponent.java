@@ -12,6 +12,25 @@ import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
 import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.domain.command.CheckVersionAppCommand;
+import com.norneno.domain.command.ClientCommand;
+import com.norneno.domain.command.ClientCommand_Factory;
+import com.norneno.domain.command.GetFoodItemsCommand;
+import com.norneno.domain.repository.favorite.IFavoriteRepository;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment_MembersInjector;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment_MembersInjector;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity_MembersInjector;
+import com.norneno.domain.command.GetSettingsCommand;
+import com.norneno.presentation.base.activity.NorneNoBaseActivity_MembersInjector;
+import com.norneno.presentation.base.fragment.BaseFragment_MembersInjector;
+import com.norneno.presentation.feature.locations.activity.LocationActivity;
+import com.norneno.presentation.feature.locations.activity.LocationActivity_MembersInjector;
+import com.norneno.presentation.feature.main.activity.MainActivity;
+import com.norneno.presentation.feature.main.activity.MainActivity_MembersInjector;
+import com.norneno.presentation.feature.main.fragment.EmptyFragment;
 import com.norneno.presentation.feature.auth.activity.AuthCodeActivity;
 import com.norneno.presentation.feature.auth.activity.AuthCodeActivity_MembersInjector;
 import com.norneno.presentation.feature.auth.activity.LoginActivity;
@@ -46,6 +65,12 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
 
+  private Provider<IFavoriteRepository> provideFavoriteRepositoryProvider;
+
+  private Provider<GetFoodItemsCommand> getFoodItemsCommandProvider;
+
+  private Provider<ClientCommand> clientCommandProvider;
+
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
     initialize(cacheModule);
@@ -69,6 +94,11 @@ public final class DaggerAppComponent implements AppComponent {
         () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
     this.provideFoodItemCacheProvider =
         DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+    this.provideFavoriteRepositoryProvider =
+        DoubleCheck.provider(
+            () -> appModule.provideFavoriteRepository(contextProvider.get(), provideControllerProvider.get()));
+    this.getFoodItemsCommandProvider = () -> new GetFoodItemsCommand(contextProvider.get());
+    this.clientCommandProvider = ClientCommand_Factory.create(contextProvider);
   }
 
   @Override
@@ -77,6 +107,60 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(MenuFragment fragment) {
+    MenuFragment_MembersInjector.create(
+            provideControllerProvider,
+            basketProvider,
+            getFoodItemsCommandProvider,
+            provideFoodItemCacheProvider,
+            provideFavoriteRepositoryProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(BasketFragment fragment) {
+    BasketFragment_MembersInjector.create(provideControllerProvider, basketProvider, clientCommandProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(ModifiersActivity activity) {
+    ModifiersActivity_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(activity);
+  }
+
+  @Override
+  public void inject(LocationActivity activity) {
+    NorneNoBaseActivity_MembersInjector.injectNorneNoController(
+        activity, provideControllerProvider.get());
+    LocationActivity_MembersInjector.injectUpdateDataService(
+        activity, provideUpdateDataServiceProvider.get());
+    LocationActivity_MembersInjector.injectBasket(activity, basketProvider.get());
+  }
+
+  @Override
+  public void inject(MainActivity activity) {
+    NorneNoBaseActivity_MembersInjector.injectNorneNoController(
+        activity, provideControllerProvider.get());
+    MainActivity_MembersInjector.injectGetFoodItemsCommand(
+        activity, new GetFoodItemsCommand(contextProvider.get()));
+    MainActivity_MembersInjector.injectCheckVersionAppCommand(
+        activity, new CheckVersionAppCommand(contextProvider.get()));
+    MainActivity_MembersInjector.injectSettingsCommand(
+        activity, new GetSettingsCommand(contextProvider.get()));
+    MainActivity_MembersInjector.injectClientInfoCommand(
+        activity, ClientCommand_Factory.create(contextProvider).get());
+    MainActivity_MembersInjector.injectBasket(activity, basketProvider.get());
+    MainActivity_MembersInjector.injectFoodItemsCache(activity, provideFoodItemCacheProvider.get());
+  }
+
+  @Override
+  public void inject(EmptyFragment fragment) {
+    BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
+    BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
   }
 
   @Override
