@@ -74,8 +74,10 @@ class AuthViewImpl @JvmOverloads constructor(
                     return@setOnClickListener
                 }
                 val birthday = fields?.views?.get(birthdayModel)?.value
-                listener?.invoke(AuthDto(dto.phone, name, if (birthday.isNullOrEmpty()) null else birthday,
-                        dto.captcha, null, dto.referralCode))
+                // Kept, so the code is sent with the name and birthday too.
+                authDto = AuthDto(dto.phone, name, if (birthday.isNullOrEmpty()) null else birthday,
+                        dto.captcha, null, dto.referralCode)
+                listener?.invoke(authDto!!)
             } else {
                 // Without a code the server sends a new SMS.
                 listener?.invoke(dto)
