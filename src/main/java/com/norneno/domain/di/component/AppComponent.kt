@@ -11,6 +11,10 @@ import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
+import com.norneno.presentation.feature.auth.activity.AuthCodeActivity
+import com.norneno.presentation.feature.auth.activity.LoginActivity
+import com.norneno.presentation.feature.bonus.activity.BonusesActivity
+import com.norneno.presentation.feature.user.fragment.UserFragment
 import dagger.Component
 
 @PerApplication
@@ -28,4 +32,8 @@ interface AppComponent {
     fun inject(activity: MainActivity)
     fun inject(fragment: EmptyFragment)
     fun inject(activity: DeveloperSettingsActivity)
+    fun inject(activity: LoginActivity)
+    fun inject(activity: AuthCodeActivity)
+    fun inject(activity: BonusesActivity)
+    fun inject(fragment: UserFragment)
 }

@@ -39,6 +39,7 @@ import com.norneno.extension.menuIcon
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.UpdateAppDialog
 import com.norneno.presentation.base.fragment.BaseMainFragment
+import com.norneno.presentation.feature.auth.activity.LoginActivity
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 import com.norneno.presentation.feature.locations.activity.LocationActivity
@@ -48,6 +49,7 @@ import com.norneno.presentation.feature.main.UserListener
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.main.view.MainView
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
+import com.norneno.presentation.feature.user.fragment.UserFragment
 import com.norneno.presentation.utils.ShortcutUtils
 
 import javax.inject.Inject
@@ -226,6 +228,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
      * SETTINGS -> SettingsFragment, each through newInstance().
      */
     private fun createFragment(type: MenuTypeItem): BaseMainFragment = when (type) {
+        MenuTypeItem.PROFILE -> UserFragment.newInstance()
         MenuTypeItem.MENU -> MenuFragment.newInstance()
         MenuTypeItem.BASKET -> BasketFragment.newInstance()
         else -> EmptyFragment.newInstance()
@@ -233,8 +236,11 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
 
     override fun setCurrentItem(typeItem: MenuTypeItem, force: Boolean) {
         if (typeItem == MenuTypeItem.DEVELOPER_SETTINGS) return startActivity(Intent(this, DeveloperSettingsActivity::class.java))
-        // Issue 8 (sign-in) adds here: PROFILE while signed out (no UserPref.getSessionId()) opens
-        // LoginActivity.startActivityForResult(this, REQUEST_CODE_LOGIN) instead of the section.
+        // PROFILE while signed out opens the sign-in instead; its OK result shows the profile.
+        if (typeItem == MenuTypeItem.PROFILE && UserPref.getSessionId() == null) {
+            LoginActivity.startActivityForResult(this, REQUEST_CODE_LOGIN)
+            return
+        }
         mainView.setCurrentType(typeItem, force)
     }
 
