@@ -13,7 +13,7 @@ import com.norneno.presentation.feature.menu.fragment.MenuFragment
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 // import com.norneno.presentation.feature.sale.fragment.SalesFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.settings.fragment.SettingsFragment  // issue 10 brings this line back
-// import com.norneno.presentation.feature.user.fragment.UserFragment  // issue 8 brings this line back
+import com.norneno.presentation.feature.user.fragment.UserFragment
 
 object GeneralAnalytics {
 
@@ -56,7 +56,7 @@ object GeneralAnalytics {
             is NotificationListFragment -> "Notifications"
             // is ChatMainFragment -> "Support Chat"  // issue 10 brings this line back
             is MenuFragment -> "Menu"
-            // is UserFragment -> "Profile"  // issue 8 brings this line back
+            is UserFragment -> "Profile"
             // is SettingsFragment -> "Settings"  // issue 10 brings this line back
             is EmptyFragment -> "Empty"
             else -> throw IllegalArgumentException("Not support this ${fragment::class.java.simpleName} in analytics!")

@@ -11,7 +11,7 @@ import com.norneno.presentation.feature.menu.fragment.MenuFragment
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 // import com.norneno.presentation.feature.sale.fragment.SalesFragment  // issue 10 brings this line back
 // import com.norneno.presentation.feature.settings.fragment.SettingsFragment  // issue 10 brings this line back
-// import com.norneno.presentation.feature.user.fragment.UserFragment  // issue 8 brings this line back
+import com.norneno.presentation.feature.user.fragment.UserFragment
 
 /**
  * HEADER, LOCATION and PHONE have no screen of their own and fall through to the EmptyFragment
@@ -42,7 +42,7 @@ enum class MenuTypeItem {
      */
     fun getFragmentTag(): String {
         return when (this) {
-            // PROFILE -> UserFragment::class.simpleName ?: ""  // issue 8 brings this line back
+            PROFILE -> UserFragment::class.simpleName ?: ""
             MENU -> MenuFragment::class.simpleName ?: ""
             // SALE -> SalesFragment::class.simpleName ?: ""  // issue 10 brings this line back
             REVIEWS -> FeedBackListFragment::class.simpleName ?: ""

@@ -39,6 +39,14 @@ import com.norneno.presentation.feature.main.fragment.EmptyFragment;
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment;
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity;
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity_MembersInjector;
+import com.norneno.presentation.feature.auth.activity.AuthCodeActivity;
+import com.norneno.presentation.feature.auth.activity.AuthCodeActivity_MembersInjector;
+import com.norneno.presentation.feature.auth.activity.LoginActivity;
+import com.norneno.presentation.feature.auth.activity.LoginActivity_MembersInjector;
+import com.norneno.presentation.feature.bonus.activity.BonusesActivity;
+import com.norneno.presentation.feature.bonus.activity.BonusesActivity_MembersInjector;
+import com.norneno.presentation.feature.user.fragment.UserFragment;
+import com.norneno.presentation.feature.user.fragment.UserFragment_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -196,6 +204,27 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public void inject(DeveloperSettingsActivity activity) {
     DeveloperSettingsActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(LoginActivity activity) {
+    LoginActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(AuthCodeActivity activity) {
+    AuthCodeActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(BonusesActivity activity) {
+    BonusesActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(UserFragment fragment) {
+    UserFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
   }
 
   public static final class Builder {
