@@ -4,10 +4,22 @@ import com.norneno.domain.Globals
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
+import com.norneno.presentation.feature.address.activity.AddressDetailsActivity
+import com.norneno.presentation.feature.address.activity.AddressListActivity
+import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
+import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
+import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent
+import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity
 import dagger.Component
 
 @PerApplication
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+    fun inject(activity: PersonalInfoActivity)
+    fun inject(view: PersonalInfoViewContent)
+    fun inject(activity: PickupAddressActivity)
+    fun inject(activity: WebPaymentActivity)
+    fun inject(activity: AddressListActivity)
+    fun inject(activity: AddressDetailsActivity)
 }

@@ -11,7 +11,20 @@ import com.norneno.domain.di.module.AppModule;
 import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
+import com.norneno.domain.command.GetAddressesCommand;
 import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.presentation.feature.address.activity.AddressDetailsActivity;
+import com.norneno.presentation.feature.address.activity.AddressDetailsActivity_MembersInjector;
+import com.norneno.presentation.feature.address.activity.AddressListActivity;
+import com.norneno.presentation.feature.address.activity.AddressListActivity_MembersInjector;
+import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity;
+import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity_MembersInjector;
+import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity;
+import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity_MembersInjector;
+import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent;
+import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent_MembersInjector;
+import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity;
+import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -38,6 +51,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
 
+  private Provider<GetAddressesCommand> getAddressesCommandProvider;
+
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
     initialize(cacheModule);
@@ -61,6 +76,7 @@ public final class DaggerAppComponent implements AppComponent {
         () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
     this.provideFoodItemCacheProvider =
         DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+    this.getAddressesCommandProvider = () -> new GetAddressesCommand(contextProvider.get());
   }
 
   @Override
@@ -69,6 +85,38 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(PersonalInfoActivity activity) {
+    PersonalInfoActivity_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(activity);
+  }
+
+  @Override
+  public void inject(PersonalInfoViewContent view) {
+    PersonalInfoViewContent_MembersInjector.create(provideControllerProvider).injectMembers(view);
+  }
+
+  @Override
+  public void inject(PickupAddressActivity activity) {
+    PickupAddressActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(WebPaymentActivity activity) {
+    WebPaymentActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(AddressListActivity activity) {
+    AddressListActivity_MembersInjector.create(provideControllerProvider, getAddressesCommandProvider)
+        .injectMembers(activity);
+  }
+
+  @Override
+  public void inject(AddressDetailsActivity activity) {
+    AddressDetailsActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
   }
 
   public static final class Builder {

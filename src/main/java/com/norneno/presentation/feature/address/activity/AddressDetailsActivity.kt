@@ -7,6 +7,7 @@ import com.norneno.R
 import com.norneno.data.dto.PersonalFields
 import com.norneno.data.dto.address.Address
 import com.norneno.data.pref.SettingsPref
+import com.norneno.data.ws.response.SendAddressResponse
 import com.norneno.domain.background.callback.ErrorLoadCallback
 import com.norneno.domain.command.SendAddressCommand
 import com.norneno.domain.di.component.AppComponent
@@ -70,7 +71,7 @@ class AddressDetailsActivity : NorneNoBaseActivity() {
     }
 
     private fun sendAddress(address: Address) {
-        val json = ErrorLoadCallback(this).apply {
+        val json = ErrorLoadCallback<SendAddressResponse>(this).apply {
             progress = mainAddressView
             // Retry calls sendAddress again with the same address, building a new callback; cancel
             // closes the screen.

@@ -8,6 +8,7 @@ import android.view.View
 import com.norneno.R
 import com.norneno.data.dto.address.Address
 import com.norneno.data.ws.response.AddressesResponse
+import com.norneno.data.ws.response.SendAddressResponse
 import com.norneno.domain.background.callback.ErrorLoadCallback
 import com.norneno.domain.command.DeleteAddressCommand
 import com.norneno.domain.command.GetAddressesCommand
@@ -112,7 +113,7 @@ class AddressListActivity : NorneNoBaseActivity(), IProgress {
 
     private fun showDeleteDialog(position: Int) {
         showDialog(String.format(getResString(R.string.address_delete), addresses[position].name)) {
-            okButton({ deleteAddress(position) })
+            okButton({ deleteAddress(addresses[position].id) })
             cancelButton { }
         }
     }
@@ -165,7 +166,9 @@ class AddressListActivity : NorneNoBaseActivity(), IProgress {
     }
 
     internal fun deleteAddress(addressId: Int) {
-        norneNoController.execute(DeleteAddressCommand(this, addressId))
+        val callback = ErrorLoadCallback<SendAddressResponse>(this)
+        callback.setOnSuccess { updateAddresses(false) }
+        norneNoController.execute(DeleteAddressCommand(this, addressId), callback)
     }
 
     override fun showProgress() {

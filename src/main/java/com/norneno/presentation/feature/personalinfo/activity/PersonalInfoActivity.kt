@@ -50,7 +50,7 @@ class PersonalInfoActivity: NorneNoBaseActivity() {
 		val bonusesToPay = intent.getDoubleExtra(EXTRA_BONUSES_TO_PAY, 0.0)
 
 		personalInfoView.populate(basket, isPickupModeActive, bonusesToPay)
-		personalInfoView.setListener(object : PersonalInfoView.Listener {
+		personalInfoView.listener = object : PersonalInfoView.Listener {
 			override fun onBackClick() {
 				finish()
 			}
@@ -62,7 +62,7 @@ class PersonalInfoActivity: NorneNoBaseActivity() {
 			override fun onSendWebOrderRequest(order: JsonObject, urlBack: UrlBack) {
 				this@PersonalInfoActivity.sendOrderWebRequest(order, urlBack)
 			}
-		})
+		}
 
 		//------ проверка адресов самовывоза
 		if (isPickupModeActive) {
@@ -102,7 +102,7 @@ class PersonalInfoActivity: NorneNoBaseActivity() {
 
 	private fun showResendWebDialog(order: JsonObject, urlBack: UrlBack) {
 		val dialog = ResendingDialog(this)
-		dialog.setAction {
+		dialog.action = {
 			OrderEvents.clickResend()
 			// This resends the same order object with a fresh command and callback. Each further
 			// network failure shows this dialog again.
@@ -181,7 +181,7 @@ class PersonalInfoActivity: NorneNoBaseActivity() {
 
 	private fun showResendDialog(order: JsonObject) {
 		val dialog = ResendingDialog(this)
-		dialog.setAction {
+		dialog.action = {
 			OrderEvents.clickResend()
 			sendOrderRequest(order)
 		}

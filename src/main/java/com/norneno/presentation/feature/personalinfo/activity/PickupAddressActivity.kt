@@ -29,10 +29,10 @@ class PickupAddressActivity : NorneNoBaseActivity() {
 
 		lifecycle.addObserver(findViewById<PickupAddressPersonalView>(R.id.pickupAddressesMainView))
 		findViewById<PickupAddressPersonalView>(R.id.pickupAddressesMainView).initAddresses(addresses)
-		findViewById<PickupAddressPersonalView>(R.id.pickupAddressesMainView).setSelectAddressListener {
+		findViewById<PickupAddressPersonalView>(R.id.pickupAddressesMainView).selectAddressListener = {
 			// The choice is stored here, not put in the result intent. PersonalInfoActivity's
 			// pickup branch reads no data from the result.
-			PickupAddressesManager.setSelectedPickupAddress(it)
+			PickupAddressesManager.selectedPickupAddress = it
 			finishWithOk()
 		}
 

@@ -40,7 +40,7 @@ class DateTimeDialogManager(
         (context as? NorneNoBaseActivity)?.apply {
             DateTimeDialogFragment.newInstance(minMillis, maxMillis, selectedCalendar?.timeInMillis)
                 .apply {
-                    setListener(::holdDateTimeResult)
+                    listener = ::holdDateTimeResult
                 }
                 .show(supportFragmentManager, DateTimeDialogFragment.TAG)
         }

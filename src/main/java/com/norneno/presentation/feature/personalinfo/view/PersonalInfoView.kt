@@ -63,7 +63,7 @@ class PersonalInfoView @JvmOverloads constructor(
         content.removeAllViews()
         contentView = PersonalInfoViewContent(getContext())
         // The content's onSendWebOrder is forwarded as onSendWebOrderRequest.
-        contentView?.setListener(object : PersonalInfoViewContent.Listener {
+        contentView?.listener = object : PersonalInfoViewContent.Listener {
             override fun onSendOrderRequest(order: JsonObject) {
                 listener?.onSendOrderRequest(order)
             }
@@ -71,7 +71,7 @@ class PersonalInfoView @JvmOverloads constructor(
             override fun onSendWebOrder(order: JsonObject, urlBack: UrlBack) {
                 listener?.onSendWebOrderRequest(order, urlBack)
             }
-        })
+        }
         content.addView(contentView)
         contentView?.populate(basket, pickupModeActive, bonusesToPay)
     }

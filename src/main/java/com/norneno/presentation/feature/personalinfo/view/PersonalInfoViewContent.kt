@@ -199,7 +199,7 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 		createViews(regionalSettings?.fields, isPickupMode, payments)
 		textDataManager.setDataInEditText(currValues, user)
 
-		dateTimeDialogManager?.setPickup(isPickupMode)
+		dateTimeDialogManager?.isPickup = isPickupMode
 	}
 
 	private fun createViews(fields: List<TextData>?, isPickupMode: Boolean, payments: List<Payment>) {
@@ -349,7 +349,7 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 		if (regionalSettings?.preOrderSettings.isEnable() || isPickupMode) {
 			val title = if (isPickupMode) TextDataModelName.PRE_ORDER_PREPARE_FOR.toString() else TextDataModelName.PRE_ORDER_DELIVER_TO.toString()
 			// Elvis binds tighter than ||, so this is (flag ?: false) || isPickupMode.
-			val required = preOrderManager?.isPreOrderRequired ?: false || isPickupMode
+			val required = preOrderManager?.isPreOrderRequired() ?: false || isPickupMode
 			val preOrder = TextData(title, required, PersonalFields.PREPAYMENT)
 
 			TextDataModelMapper.map(preOrder)?.let { preOrdersList.add(it) }
@@ -398,15 +398,12 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 				}
 			}
 
-			dateTimeDialogManager?.setError {
+			dateTimeDialogManager?.error = {
 				context.showDialog(it) { }
 			}
-			dateTimeDialogManager?.setSuccess {
-				selectedCalendar = it
-			}
-			// The date view is looked up once and cached. A reset drops the chosen time, so the
-			// time check fails until a new one is picked.
-			dateTimeDialogManager?.setReset {
+			// The date view is looked up once and cached. The chosen time is shown in it; a reset
+			// drops it, so the time check fails until a new one is picked.
+			fun findDateTimeView() {
 				if (dateTimeView == null) {
 					dateTimeView = this.views.filter {
 						(it.key.modelName == TextDataModelName.PRE_ORDER_PREPARE_FOR) ||
@@ -414,7 +411,16 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 					}.map { it.value }
 						.firstOrNull()?.textView
 				}
+			}
+			dateTimeDialogManager?.success = {
+				selectedCalendar = it
+				findDateTimeView()
+				dateTimeView?.setInputText(dateTimeDialogManager?.getTimeString(it))
+			}
+			dateTimeDialogManager?.reset = {
+				findDateTimeView()
 				selectedCalendar = null
+				dateTimeView?.setInputText(null)
 				dateTimeView?.disableFocus(true)
 			}
 		}
@@ -473,7 +479,7 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 	}
 
 	fun updatePickupAddress() {
-		PickupAddressesManager.getSelectedPickupAddress()?.let(::selectPickupAddress)
+		PickupAddressesManager.selectedPickupAddress?.let(::selectPickupAddress)
 	}
 
 	/**
@@ -486,7 +492,7 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 			TextDataModelName.PICKUP,
 			currentPickupAddress?.showingPickupAddress ?: ""
 		)
-		dateTimeDialogManager?.setPickupAddress(currentPickupAddress)
+		dateTimeDialogManager?.pickupAddress = currentPickupAddress
 		dateTimeView?.setInputText(null)
 	}
 

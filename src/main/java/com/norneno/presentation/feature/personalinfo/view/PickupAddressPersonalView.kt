@@ -86,13 +86,16 @@ class PickupAddressPersonalView @JvmOverloads constructor(
     }
 
     fun initDeliveryManager(deliveryManager: DeliveryManager) {
-        listAdapter.setDeliveryManager(deliveryManager)
+        listAdapter.deliveryManager = deliveryManager
     }
 
     private fun initMap(pickupAddresses: List<PickupAddress>) {
         // The MapView must receive onCreate before getMapAsync, and initAddresses can run before
         // the ON_CREATE event arrives.
-        if (!mapCreated) pickupAddressesMap.onCreate(null)
+        if (!mapCreated) {
+            pickupAddressesMap.onCreate(null)
+            mapCreated = true
+        }
         // A coordinate of 0 counts as missing. The map is shown only if at least one address has
         // both latitude and longitude set and non-zero.
         if (pickupAddresses.any { it.latitude != null && it.latitude != 0f && it.longitude != null && it.longitude != 0f }) {
