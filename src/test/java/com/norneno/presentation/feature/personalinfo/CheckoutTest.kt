@@ -1,0 +1,100 @@
+package com.norneno.presentation.feature.personalinfo
+
+import android.app.Activity
+import android.view.View
+import com.norneno.R
+import com.norneno.data.dto.textdata.TextDataModelName.HOME
+import com.norneno.data.dto.textdata.TextDataModelName.PRE_ORDER_PREPARE_FOR
+import com.norneno.data.dto.textdata.TextDataModelName.SENDER_NAME
+import com.norneno.data.dto.textdata.TextDataModelName.SENDER_PHONE
+import com.norneno.data.dto.textdata.TextDataModelName.STREET
+import com.norneno.domain.utility.NorneNoCalendar
+import com.norneno.extension.getResString
+import com.norneno.idleUntil
+import com.norneno.presentation.base.view.wheelPicker.DateWheelPicker
+import com.norneno.presentation.base.view.wheelPicker.TimeWheelPicker
+import com.norneno.presentation.feature.personalinfo.Checkout.dialogText
+import com.norneno.presentation.feature.personalinfo.Checkout.fill
+import com.norneno.presentation.feature.personalinfo.Checkout.input
+import com.norneno.presentation.feature.personalinfo.Checkout.send
+import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
+import com.norneno.presentation.feature.personalinfo.dialog.DateTimeDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class CheckoutTest {
+
+    private fun sentAndClosed(screen: PersonalInfoActivity) {
+        idleUntil { dialogText().contains(getResString(R.string.personal_info_order_sent)) }
+        Checkout.clickInDialog("OK")
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun cashDeliveryOrderIsSentWithTheFormAndTheBasketAndLandsInTheHistory() {
+        val screen = Checkout.open(pickup = false).get()
+        val root = screen.findViewById<View>(R.id.personal_info_view)
+        fill(root, SENDER_NAME to "Ivan Petrov", SENDER_PHONE to "+7 (999) 765-43-21", STREET to "Arbat St", HOME to "5")
+        send(root)
+        sentAndClosed(screen)
+
+        val order = Checkout.history().first { it.street == "Arbat St" }
+        assertEquals("Ivan Petrov", order.name)
+        assertEquals("5", order.home)
+        assertEquals(2, order.cartOrder.items.single().count)
+        assertTrue(order.cartOrder.items.single().name!!.startsWith("Cheesecake"))
+    }
+
+    @Test
+    fun pickupTimeWhenThePointIsClosedIsRefusedAndAnOpenOneIsSent() {
+        val screen = Checkout.open(pickup = true).get()
+        val root = screen.findViewById<View>(R.id.personal_info_view)
+        fill(root, SENDER_NAME to "Olga", SENDER_PHONE to "+7 (999) 111-22-33")
+        val timeRow = input(root, PRE_ORDER_PREPARE_FOR)
+        fun pickTomorrowAt(hour: Int) {
+            (timeRow as View).performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = screen.supportFragmentManager.findFragmentByTag(DateTimeDialogFragment.TAG)!!.view!!
+            val tomorrow = NorneNoCalendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+            dialog.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker).selectDate(tomorrow, true)
+            dialog.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker).selectTime(hour, 0)
+            dialog.findViewById<View>(R.id.personal_info_date_time_apply).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+
+        // The first pickup point (preselected) opens at 09:00 or 10:00.
+        pickTomorrowAt(3)
+        assertTrue(dialogText().contains(getResString(R.string.pre_order_error_pickup_time).substringBefore("%")))
+        assertEquals("", timeRow.getTextValue())
+        ShadowDialog.getLatestDialog().dismiss()
+
+        pickTomorrowAt(12)
+        assertTrue(timeRow.getTextValue().startsWith("12:00"))
+        send(root)
+        sentAndClosed(screen)
+        val order = Checkout.history().first { it.name == "Olga" }
+        assertEquals(1, order.pickupAddress!!.id)
+        assertTrue(order.datePreOrder != null)
+    }
+
+    @Test
+    fun emptyRequiredFieldIsRefusedWithItsMessage() {
+        val screen = Checkout.open(pickup = false).get()
+        val root = screen.findViewById<View>(R.id.personal_info_view)
+        fill(root, SENDER_NAME to "Ivan", SENDER_PHONE to "+7 (999) 765-43-21", STREET to "", HOME to "9")
+        send(root)
+        assertTrue(dialogText().contains(getResString(R.string.personal_info_error_empty_field)
+                .format(getResString(R.string.text_data_street))))
+        assertFalse(screen.isFinishing)
+    }
+}
