@@ -20,7 +20,9 @@ class TimePeriodSerializer : JsonDeserializer<TimePeriod>, JsonSerializer<TimePe
         return TimePeriod(begin, if (end < begin) end + DAY else end)
     }
 
-    override fun serialize(src: TimePeriod, typeOfSrc: Type, context: JsonSerializationContext) = JsonPrimitive(src.toString())
+    // Hours are not wrapped (24:00, 26:00), so a period that ends at or after midnight reads back the same.
+    override fun serialize(src: TimePeriod, typeOfSrc: Type, context: JsonSerializationContext) = JsonPrimitive(
+            String.format("%02d:%02d-%02d:%02d", src.begin / 3600000, src.begin / 60000 % 60, src.end / 3600000, src.end / 60000 % 60))
 
     companion object {
         private const val DAY = 24 * 3600000L

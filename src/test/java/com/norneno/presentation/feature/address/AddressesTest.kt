@@ -9,6 +9,8 @@ import com.norneno.TestServer
 import com.norneno.data.dto.textdata.TextDataModelName.HOME
 import com.norneno.data.dto.textdata.TextDataModelName.STREET
 import com.norneno.data.pref.LocationPref
+import com.norneno.data.pref.SettingsPref
+import com.norneno.data.ws.network.NetworkUtility
 import com.norneno.domain.command.GetAddressesCommand
 import com.norneno.domain.command.SignInCommand
 import com.norneno.domain.utility.DomainUtils
@@ -31,7 +33,10 @@ import org.robolectric.Shadows.shadowOf
 class AddressesTest {
 
     private fun signIn(phone: String) {
+        // The API keeps the device id it was made with, from an earlier test's app.
         val device = DomainUtils.getUUIDDevice()
+        SettingsPref.saveDeviceUUID(device)
+        NetworkUtility.clearApi()
         OkHttpClient().newCall(Request.Builder().url(LocationPref.url + "captcha/?device=$device").build()).execute().close()
         val json = JsonObject().apply {
             addProperty("action", "sign_in")
