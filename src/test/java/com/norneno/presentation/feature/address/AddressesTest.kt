@@ -3,9 +3,11 @@ package com.norneno.presentation.feature.address
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import com.google.gson.JsonObject
 import com.norneno.R
 import com.norneno.TestServer
+import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.dto.textdata.TextDataModelName.HOME
 import com.norneno.data.dto.textdata.TextDataModelName.STREET
 import com.norneno.data.pref.LocationPref
@@ -51,25 +53,23 @@ class AddressesTest {
     private fun saved() = load(GetAddressesCommand(app)).data.orEmpty()
 
     /** Fills the details screen the list opened, saves, and hands its result back to the list. */
-    private fun saveDetails(list: AddressListActivity, vararg values: Pair<com.norneno.data.dto.textdata.TextDataModelName, String>) {
+    private fun saveDetails(list: AddressListActivity, vararg values: Pair<TextDataModelName, String>) {
         val started = shadowOf(list).nextStartedActivityForResult
         val details = Robolectric.buildActivity(AddressDetailsActivity::class.java, started.intent).setup().get()
-        Checkout.fill(details.findViewById(R.id.address_details_view), *values)
+        Checkout.fill(details, *values)
         details.findViewById<View>(R.id.address_details_save).performClick()
         idleUntil { details.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(details).resultCode)
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
     }
 
+    /** The shown row of this address name, once the list has it. */
     private fun row(list: AddressListActivity, name: String): View {
         val recycler = list.findViewById<RecyclerView>(R.id.addressListRecycler)
-        idleUntil {
-            recycler.measure(0, 0)
-            recycler.layout(0, 0, 1080, 1920)
-            Checkout.views(recycler).any { it is android.widget.TextView && it.text == name }
-        }
-        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
-                .first { row -> Checkout.views(row).any { it is android.widget.TextView && it.text == name } }
+        val rows = { (0 until recycler.childCount).map(recycler::getChildAt) }
+        val named = { row: View -> row.findViewById<TextView>(R.id.item_address_name).text == name }
+        idleUntil { recycler.layout(0, 0, 1080, 1920); rows().any(named) }
+        return rows().first(named)
     }
 
     @Test

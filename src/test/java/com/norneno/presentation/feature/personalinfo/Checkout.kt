@@ -1,5 +1,6 @@
 package com.norneno.presentation.feature.personalinfo
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,6 @@ import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -32,12 +32,13 @@ import org.robolectric.shadows.ShadowLooper
 object Checkout {
     val app = RuntimeEnvironment.getApplication()
 
+    @Suppress("UNCHECKED_CAST")
     fun <T> load(command: AbsCommand<T>): T {
         var result: Any? = null
         NorneNoController(app, null, NorneNoAsyncManager(NorneNoCacheManager(app)), null, null)
                 .execute(command, BaseLoadCallback<T>().apply { onSuccess = { result = it }; onError = { result = it } }, false)
         idleUntil { result != null }
-        @Suppress("UNCHECKED_CAST") return result as T
+        return result as T
     }
 
     /** Moscow, district Tverskoy (open all day), with its regional settings; the menu's foods. */
@@ -52,22 +53,22 @@ object Checkout {
     }
 
     /** The checkout screen with two cheesecakes (the minimum sum) in the basket. */
-    fun open(pickup: Boolean): ActivityController<PersonalInfoActivity> {
+    fun open(pickup: Boolean): PersonalInfoActivity {
         val cheesecake = chooseMoscow().items!!.first { it.name == "Cheesecake" }.apply { parameterCount = 2 }
         val intent = Intent(app, PersonalInfoActivity::class.java).putExtra("EXTRA_PICKUP_MODE", pickup)
         val controller = Robolectric.buildActivity(PersonalInfoActivity::class.java, intent).create()
         controller.get().basket.addItem(CartItem(cheesecake))
-        return controller.start().resume().visible()
+        return controller.start().resume().visible().get()
     }
 
-    fun input(root: View, name: TextDataModelName): ITextViewInput = views(root).filterIsInstance<TitleListView>()
-            .flatMap { it.inputViews.entries }.first { it.key.modelName == name }.value
+    fun input(screen: Activity, name: TextDataModelName): ITextViewInput = views(screen.window.decorView)
+            .filterIsInstance<TitleListView>().flatMap { it.inputViews.entries }.first { it.key.modelName == name }.value
 
-    fun fill(root: View, vararg values: Pair<TextDataModelName, String>) =
-            values.forEach { (name, value) -> input(root, name).setInputText(value) }
+    fun fill(screen: Activity, vararg values: Pair<TextDataModelName, String>) =
+            values.forEach { (name, value) -> input(screen, name).setInputText(value) }
 
-    fun send(root: View) {
-        root.findViewById<View>(R.id.send_order).performClick()
+    fun send(screen: Activity) {
+        screen.findViewById<View>(R.id.send_order).performClick()
         ShadowLooper.idleMainLooper()
     }
 

@@ -41,34 +41,32 @@ class CheckoutTest {
     }
 
     @Test
-    fun cashDeliveryOrderIsSentWithTheFormAndTheBasketAndLandsInTheHistory() {
-        val screen = Checkout.open(pickup = false).get()
-        val root = screen.findViewById<View>(R.id.personal_info_view)
-        fill(root, SENDER_NAME to "Ivan Petrov", SENDER_PHONE to "+7 (999) 765-43-21", STREET to "Arbat St", HOME to "5")
-        send(root)
+    fun cashDeliveryOrderIsSentAndLandsInTheHistory() {
+        val screen = Checkout.open(pickup = false)
+        fill(screen, SENDER_NAME to "Ivan Petrov", SENDER_PHONE to "+7 (999) 765-43-21", STREET to "Arbat St", HOME to "5")
+        send(screen)
         sentAndClosed(screen)
 
         val order = Checkout.history().first { it.street == "Arbat St" }
         assertEquals("Ivan Petrov", order.name)
         assertEquals("5", order.home)
-        assertEquals(2, order.cartOrder.items.single().count)
-        assertTrue(order.cartOrder.items.single().name!!.startsWith("Cheesecake"))
+        assertEquals("Cheesecake" to 2, order.cartOrder.items.single().let { it.name!!.substringBefore(" ") to it.count })
     }
 
     @Test
-    fun pickupTimeWhenThePointIsClosedIsRefusedAndAnOpenOneIsSent() {
-        val screen = Checkout.open(pickup = true).get()
-        val root = screen.findViewById<View>(R.id.personal_info_view)
-        fill(root, SENDER_NAME to "Olga", SENDER_PHONE to "+7 (999) 111-22-33")
-        val timeRow = input(root, PRE_ORDER_PREPARE_FOR)
+    fun pickupTimeOutsideThePointsHoursIsRefused() {
+        val screen = Checkout.open(pickup = true)
+        fill(screen, SENDER_NAME to "Olga", SENDER_PHONE to "+7 (999) 111-22-33")
+        val timeRow = input(screen, PRE_ORDER_PREPARE_FOR)
         fun pickTomorrowAt(hour: Int) {
             (timeRow as View).performClick()
             ShadowLooper.idleMainLooper()
-            val dialog = screen.supportFragmentManager.findFragmentByTag(DateTimeDialogFragment.TAG)!!.view!!
-            val tomorrow = NorneNoCalendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-            dialog.findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker).selectDate(tomorrow, true)
-            dialog.findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker).selectTime(hour, 0)
-            dialog.findViewById<View>(R.id.personal_info_date_time_apply).performClick()
+            with(screen.supportFragmentManager.findFragmentByTag(DateTimeDialogFragment.TAG)!!.view!!) {
+                val tomorrow = NorneNoCalendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+                findViewById<DateWheelPicker>(R.id.personal_info_date_wheel_picker).selectDate(tomorrow, true)
+                findViewById<TimeWheelPicker>(R.id.personal_info_time_wheel_picker).selectTime(hour, 0)
+                findViewById<View>(R.id.personal_info_date_time_apply).performClick()
+            }
             ShadowLooper.idleMainLooper()
         }
 
@@ -80,7 +78,7 @@ class CheckoutTest {
 
         pickTomorrowAt(12)
         assertTrue(timeRow.getTextValue().startsWith("12:00"))
-        send(root)
+        send(screen)
         sentAndClosed(screen)
         val order = Checkout.history().first { it.name == "Olga" }
         assertEquals(1, order.pickupAddress!!.id)
@@ -88,11 +86,10 @@ class CheckoutTest {
     }
 
     @Test
-    fun emptyRequiredFieldIsRefusedWithItsMessage() {
-        val screen = Checkout.open(pickup = false).get()
-        val root = screen.findViewById<View>(R.id.personal_info_view)
-        fill(root, SENDER_NAME to "Ivan", SENDER_PHONE to "+7 (999) 765-43-21", STREET to "", HOME to "9")
-        send(root)
+    fun emptyRequiredFieldIsRefused() {
+        val screen = Checkout.open(pickup = false)
+        fill(screen, SENDER_NAME to "Ivan", SENDER_PHONE to "+7 (999) 765-43-21", HOME to "9")
+        send(screen)
         assertTrue(dialogText().contains(getResString(R.string.personal_info_error_empty_field)
                 .format(getResString(R.string.text_data_street))))
         assertFalse(screen.isFinishing)

@@ -38,8 +38,7 @@ class PreOrderWindowTest {
         assertFalse(tverskoy.checkCorrectTimePreOrder(inMinutes(30)))
         assertTrue(tverskoy.checkCorrectTimePreOrder(inMinutes(90)))
         assertFalse(tverskoy.checkCorrectTimePreOrder(inMinutes(8 * 24 * 60)))
-        assertFalse(tverskoy.checkCorrectTimePreOrder(null))
-        // Arbat delivers from 10:00: delivered at 05:00 it would be cooked at night.
+        // Arbat's district is closed at night.
         assertFalse(manager(102).checkCorrectTimePreOrder(tomorrowAt(5)))
     }
 

@@ -1,7 +1,6 @@
 package com.norneno.presentation.feature.webpayment
 
 import android.app.Activity
-import android.view.View
 import com.norneno.R
 import com.norneno.data.dto.textdata.TextDataModelName.HOME
 import com.norneno.data.dto.textdata.TextDataModelName.PAYMENT_TYPE
@@ -28,13 +27,12 @@ import org.robolectric.shadows.ShadowLooper
 class WebPaymentTest {
 
     @Test
-    fun onlineOrderIsPaidOnThePaymentPageAndEndsAsSent() {
-        val screen = Checkout.open(pickup = false).get()
-        val root = screen.findViewById<View>(R.id.personal_info_view)
-        Checkout.fill(root, SENDER_NAME to "Pavel", SENDER_PHONE to "+7 (999) 222-33-44", STREET to "Pokrovka St", HOME to "3")
-        Checkout.input(root, PAYMENT_TYPE).setSpinnerPosition(2)
+    fun onlineOrderIsPaidOnThePageAndEndsAsSent() {
+        val screen = Checkout.open(pickup = false)
+        Checkout.fill(screen, SENDER_NAME to "Pavel", SENDER_PHONE to "+7 (999) 222-33-44", STREET to "Pokrovka St", HOME to "3")
+        Checkout.input(screen, PAYMENT_TYPE).setSpinnerPosition(2)
         ShadowLooper.idleMainLooper()
-        Checkout.send(root)
+        Checkout.send(screen)
         idleUntil { shadowOf(screen).peekNextStartedActivityForResult() != null }
         val started = shadowOf(screen).nextStartedActivityForResult
 
