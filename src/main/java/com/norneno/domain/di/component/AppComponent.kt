@@ -6,6 +6,9 @@ import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
 import com.norneno.presentation.feature.address.activity.AddressDetailsActivity
 import com.norneno.presentation.feature.address.activity.AddressListActivity
+import com.norneno.presentation.feature.locations.activity.LocationActivity
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
 import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent
@@ -16,6 +19,9 @@ import dagger.Component
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+    fun inject(activity: LocationActivity)
+    fun inject(activity: MainActivity)
+    fun inject(fragment: EmptyFragment)
     fun inject(activity: PersonalInfoActivity)
     fun inject(view: PersonalInfoViewContent)
     fun inject(activity: PickupAddressActivity)
