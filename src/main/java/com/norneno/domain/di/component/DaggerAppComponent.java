@@ -6,16 +6,28 @@ import com.norneno.domain.Basket;
 import com.norneno.domain.Globals;
 import com.norneno.domain.Globals_MembersInjector;
 import com.norneno.domain.cache.IFoodItemsCache;
+import com.norneno.domain.command.GetAddressesCommand;
 import com.norneno.domain.controller.IController;
 import com.norneno.domain.di.module.AppModule;
 import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
-import com.norneno.domain.command.GetAddressesCommand;
 import com.norneno.domain.managers.ChangeVersionAppManager;
 import com.norneno.domain.command.CheckVersionAppCommand;
+import com.norneno.domain.command.ClientCommand;
 import com.norneno.domain.command.ClientCommand_Factory;
 import com.norneno.domain.command.GetFoodItemsCommand;
+import com.norneno.domain.repository.favorite.IFavoriteRepository;
+import com.norneno.presentation.feature.address.activity.AddressDetailsActivity;
+import com.norneno.presentation.feature.address.activity.AddressDetailsActivity_MembersInjector;
+import com.norneno.presentation.feature.address.activity.AddressListActivity;
+import com.norneno.presentation.feature.address.activity.AddressListActivity_MembersInjector;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment;
+import com.norneno.presentation.feature.basket.fragment.BasketFragment_MembersInjector;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment;
+import com.norneno.presentation.feature.menu.fragment.MenuFragment_MembersInjector;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity;
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity_MembersInjector;
 import com.norneno.domain.command.GetSettingsCommand;
 import com.norneno.presentation.base.activity.NorneNoBaseActivity_MembersInjector;
 import com.norneno.presentation.base.fragment.BaseFragment_MembersInjector;
@@ -24,10 +36,6 @@ import com.norneno.presentation.feature.locations.activity.LocationActivity_Memb
 import com.norneno.presentation.feature.main.activity.MainActivity;
 import com.norneno.presentation.feature.main.activity.MainActivity_MembersInjector;
 import com.norneno.presentation.feature.main.fragment.EmptyFragment;
-import com.norneno.presentation.feature.address.activity.AddressDetailsActivity;
-import com.norneno.presentation.feature.address.activity.AddressDetailsActivity_MembersInjector;
-import com.norneno.presentation.feature.address.activity.AddressListActivity;
-import com.norneno.presentation.feature.address.activity.AddressListActivity_MembersInjector;
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity;
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity_MembersInjector;
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity;
@@ -62,6 +70,12 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
 
+  private Provider<IFavoriteRepository> provideFavoriteRepositoryProvider;
+
+  private Provider<GetFoodItemsCommand> getFoodItemsCommandProvider;
+
+  private Provider<ClientCommand> clientCommandProvider;
+
   private Provider<GetAddressesCommand> getAddressesCommandProvider;
 
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
@@ -87,6 +101,11 @@ public final class DaggerAppComponent implements AppComponent {
         () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
     this.provideFoodItemCacheProvider =
         DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+    this.provideFavoriteRepositoryProvider =
+        DoubleCheck.provider(
+            () -> appModule.provideFavoriteRepository(contextProvider.get(), provideControllerProvider.get()));
+    this.getFoodItemsCommandProvider = () -> new GetFoodItemsCommand(contextProvider.get());
+    this.clientCommandProvider = ClientCommand_Factory.create(contextProvider);
     this.getAddressesCommandProvider = () -> new GetAddressesCommand(contextProvider.get());
   }
 
@@ -96,6 +115,29 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(MenuFragment fragment) {
+    MenuFragment_MembersInjector.create(
+            provideControllerProvider,
+            basketProvider,
+            getFoodItemsCommandProvider,
+            provideFoodItemCacheProvider,
+            provideFavoriteRepositoryProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(BasketFragment fragment) {
+    BasketFragment_MembersInjector.create(provideControllerProvider, basketProvider, clientCommandProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(ModifiersActivity activity) {
+    ModifiersActivity_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(activity);
   }
 
   @Override
