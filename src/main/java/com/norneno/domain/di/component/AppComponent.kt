@@ -12,9 +12,14 @@ import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
+import com.norneno.presentation.feature.auth.activity.AuthCodeActivity
+import com.norneno.presentation.feature.auth.activity.LoginActivity
+import com.norneno.presentation.feature.bonus.activity.BonusesActivity
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
 import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent
+import com.norneno.presentation.feature.user.fragment.UserFragment
 import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity
 import dagger.Component
 
@@ -32,6 +37,11 @@ interface AppComponent {
     fun inject(activity: LocationActivity)
     fun inject(activity: MainActivity)
     fun inject(fragment: EmptyFragment)
+    fun inject(activity: DeveloperSettingsActivity)
+    fun inject(activity: LoginActivity)
+    fun inject(activity: AuthCodeActivity)
+    fun inject(activity: BonusesActivity)
+    fun inject(fragment: UserFragment)
     fun inject(activity: PersonalInfoActivity)
     fun inject(view: PersonalInfoViewContent)
     fun inject(activity: PickupAddressActivity)

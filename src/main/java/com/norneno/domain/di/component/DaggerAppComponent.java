@@ -36,12 +36,22 @@ import com.norneno.presentation.feature.locations.activity.LocationActivity_Memb
 import com.norneno.presentation.feature.main.activity.MainActivity;
 import com.norneno.presentation.feature.main.activity.MainActivity_MembersInjector;
 import com.norneno.presentation.feature.main.fragment.EmptyFragment;
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity;
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity_MembersInjector;
+import com.norneno.presentation.feature.auth.activity.AuthCodeActivity;
+import com.norneno.presentation.feature.auth.activity.AuthCodeActivity_MembersInjector;
+import com.norneno.presentation.feature.auth.activity.LoginActivity;
+import com.norneno.presentation.feature.auth.activity.LoginActivity_MembersInjector;
+import com.norneno.presentation.feature.bonus.activity.BonusesActivity;
+import com.norneno.presentation.feature.bonus.activity.BonusesActivity_MembersInjector;
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity;
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity_MembersInjector;
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity;
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity_MembersInjector;
 import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent;
 import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent_MembersInjector;
+import com.norneno.presentation.feature.user.fragment.UserFragment;
+import com.norneno.presentation.feature.user.fragment.UserFragment_MembersInjector;
 import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity;
 import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
@@ -169,6 +179,32 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(EmptyFragment fragment) {
     BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
     BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
+  }
+
+  @Override
+  public void inject(DeveloperSettingsActivity activity) {
+    DeveloperSettingsActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(LoginActivity activity) {
+    LoginActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(AuthCodeActivity activity) {
+    AuthCodeActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(BonusesActivity activity) {
+    BonusesActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(UserFragment fragment) {
+    UserFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
   }
 
   @Override
