@@ -4,6 +4,8 @@ import com.norneno.domain.Globals
 import com.norneno.domain.di.module.AppModule
 import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
+import com.norneno.presentation.feature.address.activity.AddressDetailsActivity
+import com.norneno.presentation.feature.address.activity.AddressListActivity
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
 import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
@@ -14,12 +16,16 @@ import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActiv
 import com.norneno.presentation.feature.auth.activity.AuthCodeActivity
 import com.norneno.presentation.feature.auth.activity.LoginActivity
 import com.norneno.presentation.feature.bonus.activity.BonusesActivity
+import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
+import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
+import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent
 import com.norneno.presentation.feature.user.fragment.UserFragment
 import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
 import com.norneno.presentation.feature.history.activity.HistoryOrderDetailsActivity
 import com.norneno.presentation.feature.history.fragment.HistoryListFragment
 import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
+import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity
 import dagger.Component
 
 @PerApplication
@@ -46,4 +52,10 @@ interface AppComponent {
     fun inject(activity: HistoryOrderDetailsActivity)
     fun inject(fragment: FeedBackListFragment)
     fun inject(fragment: NotificationListFragment)
+    fun inject(activity: PersonalInfoActivity)
+    fun inject(view: PersonalInfoViewContent)
+    fun inject(activity: PickupAddressActivity)
+    fun inject(activity: WebPaymentActivity)
+    fun inject(activity: AddressListActivity)
+    fun inject(activity: AddressDetailsActivity)
 }

@@ -6,6 +6,7 @@ import com.norneno.domain.Basket;
 import com.norneno.domain.Globals;
 import com.norneno.domain.Globals_MembersInjector;
 import com.norneno.domain.cache.IFoodItemsCache;
+import com.norneno.domain.command.GetAddressesCommand;
 import com.norneno.domain.controller.IController;
 import com.norneno.domain.di.module.AppModule;
 import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
@@ -17,6 +18,10 @@ import com.norneno.domain.command.ClientCommand;
 import com.norneno.domain.command.ClientCommand_Factory;
 import com.norneno.domain.command.GetFoodItemsCommand;
 import com.norneno.domain.repository.favorite.IFavoriteRepository;
+import com.norneno.presentation.feature.address.activity.AddressDetailsActivity;
+import com.norneno.presentation.feature.address.activity.AddressDetailsActivity_MembersInjector;
+import com.norneno.presentation.feature.address.activity.AddressListActivity;
+import com.norneno.presentation.feature.address.activity.AddressListActivity_MembersInjector;
 import com.norneno.presentation.feature.basket.fragment.BasketFragment;
 import com.norneno.presentation.feature.basket.fragment.BasketFragment_MembersInjector;
 import com.norneno.presentation.feature.menu.fragment.MenuFragment;
@@ -45,8 +50,16 @@ import com.norneno.presentation.feature.auth.activity.LoginActivity;
 import com.norneno.presentation.feature.auth.activity.LoginActivity_MembersInjector;
 import com.norneno.presentation.feature.bonus.activity.BonusesActivity;
 import com.norneno.presentation.feature.bonus.activity.BonusesActivity_MembersInjector;
+import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity;
+import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity_MembersInjector;
+import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity;
+import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity_MembersInjector;
+import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent;
+import com.norneno.presentation.feature.personalinfo.view.PersonalInfoViewContent_MembersInjector;
 import com.norneno.presentation.feature.user.fragment.UserFragment;
 import com.norneno.presentation.feature.user.fragment.UserFragment_MembersInjector;
+import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity;
+import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -79,6 +92,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<ClientCommand> clientCommandProvider;
 
+  private Provider<GetAddressesCommand> getAddressesCommandProvider;
+
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
     initialize(cacheModule);
@@ -107,6 +122,7 @@ public final class DaggerAppComponent implements AppComponent {
             () -> appModule.provideFavoriteRepository(contextProvider.get(), provideControllerProvider.get()));
     this.getFoodItemsCommandProvider = () -> new GetFoodItemsCommand(contextProvider.get());
     this.clientCommandProvider = ClientCommand_Factory.create(contextProvider);
+    this.getAddressesCommandProvider = () -> new GetAddressesCommand(contextProvider.get());
   }
 
   @Override
@@ -225,6 +241,38 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(UserFragment fragment) {
     UserFragment_MembersInjector.create(provideControllerProvider, basketProvider)
         .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(PersonalInfoActivity activity) {
+    PersonalInfoActivity_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(activity);
+  }
+
+  @Override
+  public void inject(PersonalInfoViewContent view) {
+    PersonalInfoViewContent_MembersInjector.create(provideControllerProvider).injectMembers(view);
+  }
+
+  @Override
+  public void inject(PickupAddressActivity activity) {
+    PickupAddressActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(WebPaymentActivity activity) {
+    WebPaymentActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
+  }
+
+  @Override
+  public void inject(AddressListActivity activity) {
+    AddressListActivity_MembersInjector.create(provideControllerProvider, getAddressesCommandProvider)
+        .injectMembers(activity);
+  }
+
+  @Override
+  public void inject(AddressDetailsActivity activity) {
+    AddressDetailsActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
   }
 
   public static final class Builder {

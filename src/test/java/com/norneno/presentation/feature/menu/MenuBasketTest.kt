@@ -98,7 +98,7 @@ class MenuBasketTest {
         val minSumDialog = ShadowDialog.getLatestDialog()
         checkout.performClick()
         assertSame(minSumDialog, ShadowDialog.getLatestDialog())
-        // assertEquals("com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity", shadowOf(main).nextStartedActivity.component!!.className)  // issue 7 brings this line back
+        assertEquals("com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity", shadowOf(main).nextStartedActivity.component!!.className)
 
         counter.getChildAt(0).performClick()
         assertEquals(cost(250.0), footer(list, R.id.basket_footer_sum))
