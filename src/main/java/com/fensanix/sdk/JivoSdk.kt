@@ -31,7 +31,7 @@ class JivoSdk(private val webView: WebView) {
     private inner class MyWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             // Links that are not SDK api calls are opened in an external app.
-            if (!url.toLowerCase().startsWith("jivoapi://")) {
+            if (!url.lowercase().startsWith("jivoapi://")) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 webView.context.startActivity(intent)
             }

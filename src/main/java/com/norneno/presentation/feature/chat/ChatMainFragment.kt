@@ -174,7 +174,7 @@ class ChatMainFragment : BaseMainFragment() {
         // A new SDK instance is bound to the same WebView on every start, including returns from
         // onStop.
         jivoSdk = JivoSdk(webView)
-        jivoSdk.setProgressLoad(object : IProgressLoad {
+        jivoSdk.progressLoad = object : IProgressLoad {
             override fun show() {
                 progressView.showProgress()
             }
@@ -184,7 +184,7 @@ class ChatMainFragment : BaseMainFragment() {
                 // The mask is hidden 75 ms after progress hides, not at the same moment.
                 maskView.postDelayed({ maskView.gone() }, 75)
             }
-        })
+        }
         jivoSdk.start(chatModel)
     }
 }

@@ -106,8 +106,8 @@ class AboutFragment : BaseMainFragment() {
                 aboutView?.populate(
                         about = about,
                         phone = district?.phone,
-                        workTime = district?.workTime?.daysGlued,
-                        addresses = city?.pickupAddresses
+                        days = district?.workTime?.daysGlued,
+                        pickupAddresses = city?.pickupAddresses
                 )
                 initMap(city?.pickupAddresses)
             }

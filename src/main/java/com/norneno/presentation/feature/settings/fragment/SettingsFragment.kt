@@ -51,7 +51,7 @@ class SettingsFragment : BaseMainFragment() {
         )
         view.setClickListener {
             val dialog = ListDialog(context, themesList, getString(R.string.settings_chose_theme))
-            dialog.setListener { position ->
+            dialog.listener = { position ->
                 // Position follows the order of themesList
                 val themeId = if (position == 0) {
                     R.style.LightTheme

@@ -17,10 +17,10 @@ data class SettingsListModel(
     val selectCheckbox: Boolean = false
 ) : ITitleListModel {
 
-    override fun getModelName() = dataModelName
-    override fun getIcon() = iconResId
-    override fun getTitle() = fieldTitle
-    override fun getMessage() = value
-    override fun getInputViewType() = inputType
-    override fun isCheckboxSelect() = selectCheckbox
+    override val modelName get() = dataModelName
+    override val icon get() = iconResId
+    override val title get() = fieldTitle
+    override val message get() = value
+    override val inputViewType get() = inputType
+    override val isCheckboxSelect get() = selectCheckbox
 }
