@@ -6,12 +6,21 @@ import com.norneno.domain.Basket;
 import com.norneno.domain.Globals;
 import com.norneno.domain.Globals_MembersInjector;
 import com.norneno.domain.cache.IFoodItemsCache;
+import com.norneno.domain.command.GetAboutCommand;
 import com.norneno.domain.controller.IController;
 import com.norneno.domain.di.module.AppModule;
 import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
 import com.norneno.domain.di.module.CacheModule;
 import com.norneno.domain.di.module.CacheModule_ProvideFoodItemCacheFactory;
 import com.norneno.domain.managers.ChangeVersionAppManager;
+import com.norneno.presentation.feature.about.fragment.AboutFragment;
+import com.norneno.presentation.feature.about.fragment.AboutFragment_MembersInjector;
+import com.norneno.presentation.feature.chat.ChatMainFragment;
+import com.norneno.presentation.feature.chat.ChatMainFragment_MembersInjector;
+import com.norneno.presentation.feature.sale.fragment.SalesFragment;
+import com.norneno.presentation.feature.sale.fragment.SalesFragment_MembersInjector;
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment;
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -38,6 +47,8 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<IFoodItemsCache> provideFoodItemCacheProvider;
 
+  private Provider<GetAboutCommand> getAboutCommandProvider;
+
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
     initialize(cacheModule);
@@ -61,6 +72,7 @@ public final class DaggerAppComponent implements AppComponent {
         () -> appModule.provideChangeVersionAppManager(provideControllerProvider.get());
     this.provideFoodItemCacheProvider =
         DoubleCheck.provider(CacheModule_ProvideFoodItemCacheFactory.create(cacheModule));
+    this.getAboutCommandProvider = () -> new GetAboutCommand(contextProvider.get());
   }
 
   @Override
@@ -69,6 +81,31 @@ public final class DaggerAppComponent implements AppComponent {
         globals, provideChangeVersionAppManagerProvider.get());
     Globals_MembersInjector.injectUpdateDataService(
         globals, provideUpdateDataServiceProvider.get());
+  }
+
+  @Override
+  public void inject(SalesFragment fragment) {
+    SalesFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(AboutFragment fragment) {
+    AboutFragment_MembersInjector.create(
+            provideControllerProvider, basketProvider, getAboutCommandProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(SettingsFragment fragment) {
+    SettingsFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(ChatMainFragment fragment) {
+    ChatMainFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
   }
 
   public static final class Builder {
