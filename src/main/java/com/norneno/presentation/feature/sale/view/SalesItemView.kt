@@ -37,7 +37,7 @@ class SalesItemView @JvmOverloads constructor(
 
     fun populate(item: Sale) {
         imageView.alpha = 0f
-        imageView.setImageUrl(item.image, false, forceUpdate = false)
+        imageView.setImageUrl(item.image)
         imageView.animate().alpha(1f).setDuration(ANIMATION_DURATION).start()
 
         nameView.text = item.name
