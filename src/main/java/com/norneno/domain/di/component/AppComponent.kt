@@ -8,6 +8,12 @@ import com.norneno.presentation.feature.about.fragment.AboutFragment
 import com.norneno.presentation.feature.chat.ChatMainFragment
 import com.norneno.presentation.feature.sale.fragment.SalesFragment
 import com.norneno.presentation.feature.settings.fragment.SettingsFragment
+import com.norneno.presentation.feature.basket.fragment.BasketFragment
+import com.norneno.presentation.feature.menu.fragment.MenuFragment
+import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
+import com.norneno.presentation.feature.locations.activity.LocationActivity
+import com.norneno.presentation.feature.main.activity.MainActivity
+import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import dagger.Component
 
 @PerApplication
@@ -22,4 +28,14 @@ interface AppComponent {
     fun inject(fragment: SettingsFragment)
 
     fun inject(fragment: ChatMainFragment)
+
+    fun inject(fragment: MenuFragment)
+
+    fun inject(fragment: BasketFragment)
+
+    fun inject(activity: ModifiersActivity)
+
+    fun inject(activity: LocationActivity)
+    fun inject(activity: MainActivity)
+    fun inject(fragment: EmptyFragment)
 }
