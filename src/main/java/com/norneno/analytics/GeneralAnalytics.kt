@@ -2,17 +2,17 @@ package com.norneno.analytics
 
 import com.norneno.domain.managers.CrashlyticsManager
 import com.norneno.presentation.base.fragment.BaseFragment
-// import com.norneno.presentation.feature.about.fragment.AboutFragment  // issue 10 brings this line back
+import com.norneno.presentation.feature.about.fragment.AboutFragment
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
-// import com.norneno.presentation.feature.chat.ChatMainFragment  // issue 10 brings this line back
+import com.norneno.presentation.feature.chat.ChatMainFragment
 // import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment  // issue 9 brings this line back
 // import com.norneno.presentation.feature.history.fragment.HistoryListFragment  // issue 9 brings this line back
 // import com.norneno.presentation.feature.history.fragment.HistoryOrderDetailsFragment  // issue 9 brings this line back
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
 // import com.norneno.presentation.feature.notification.fragment.NotificationListFragment  // issue 9 brings this line back
-// import com.norneno.presentation.feature.sale.fragment.SalesFragment  // issue 10 brings this line back
-// import com.norneno.presentation.feature.settings.fragment.SettingsFragment  // issue 10 brings this line back
+import com.norneno.presentation.feature.sale.fragment.SalesFragment
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment
 // import com.norneno.presentation.feature.user.fragment.UserFragment  // issue 8 brings this line back
 
 object GeneralAnalytics {
@@ -47,17 +47,17 @@ object GeneralAnalytics {
      */
     private fun getScreenName(fragment: BaseFragment) =
         when (fragment) {
-            // is AboutFragment -> "About"  // issue 10 brings this line back
+            is AboutFragment -> "About"
             is BasketFragment -> "Basket"
-            // is SalesFragment -> "Sales"  // issue 10 brings this line back
+            is SalesFragment -> "Sales"
             // is HistoryListFragment -> "HistoryOrder"  // issue 9 brings this line back
             // is HistoryOrderDetailsFragment -> "HistoryOrderDetails"  // issue 9 brings this line back
             // is FeedBackListFragment -> "FeedBack"  // issue 9 brings this line back
             // is NotificationListFragment -> "Notifications"  // issue 9 brings this line back
-            // is ChatMainFragment -> "Support Chat"  // issue 10 brings this line back
+            is ChatMainFragment -> "Support Chat"
             is MenuFragment -> "Menu"
             // is UserFragment -> "Profile"  // issue 8 brings this line back
-            // is SettingsFragment -> "Settings"  // issue 10 brings this line back
+            is SettingsFragment -> "Settings"
             is EmptyFragment -> "Empty"
             else -> throw IllegalArgumentException("Not support this ${fragment::class.java.simpleName} in analytics!")
         }

@@ -1,16 +1,16 @@
 package com.norneno.data.dto.leftmenu
 
-// import com.norneno.presentation.feature.about.fragment.AboutFragment  // issue 10 brings this line back
+import com.norneno.presentation.feature.about.fragment.AboutFragment
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
-// import com.norneno.presentation.feature.chat.ChatMainFragment  // issue 10 brings this line back
+import com.norneno.presentation.feature.chat.ChatMainFragment
 // import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity  // issue 11 brings this line back
 // import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment  // issue 9 brings this line back
 // import com.norneno.presentation.feature.history.fragment.HistoryListFragment  // issue 9 brings this line back
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
 // import com.norneno.presentation.feature.notification.fragment.NotificationListFragment  // issue 9 brings this line back
-// import com.norneno.presentation.feature.sale.fragment.SalesFragment  // issue 10 brings this line back
-// import com.norneno.presentation.feature.settings.fragment.SettingsFragment  // issue 10 brings this line back
+import com.norneno.presentation.feature.sale.fragment.SalesFragment
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment
 // import com.norneno.presentation.feature.user.fragment.UserFragment  // issue 8 brings this line back
 
 /**
@@ -44,15 +44,15 @@ enum class MenuTypeItem {
         return when (this) {
             // PROFILE -> UserFragment::class.simpleName ?: ""  // issue 8 brings this line back
             MENU -> MenuFragment::class.simpleName ?: ""
-            // SALE -> SalesFragment::class.simpleName ?: ""  // issue 10 brings this line back
+            SALE -> SalesFragment::class.simpleName ?: ""
             // REVIEWS -> FeedBackListFragment::class.simpleName ?: ""  // issue 9 brings this line back
             // NOTIFICATION -> NotificationListFragment::class.simpleName ?: ""  // issue 9 brings this line back
             // ORDER_HISTORY -> HistoryListFragment::class.simpleName ?: ""  // issue 9 brings this line back
-            // CHAT -> ChatMainFragment::class.simpleName ?: ""  // issue 10 brings this line back
+            CHAT -> ChatMainFragment::class.simpleName ?: ""
             BASKET -> BasketFragment::class.simpleName ?: ""
-            // ABOUT -> AboutFragment::class.simpleName ?: ""  // issue 10 brings this line back
+            ABOUT -> AboutFragment::class.simpleName ?: ""
             // DEVELOPER_SETTINGS -> DeveloperSettingsActivity::class.simpleName ?: ""  // issue 11 brings this line back
-            // SETTINGS -> SettingsFragment::class.simpleName ?: ""  // issue 10 brings this line back
+            SETTINGS -> SettingsFragment::class.simpleName ?: ""
             else -> EmptyFragment::class.simpleName ?: ""
         }
     }

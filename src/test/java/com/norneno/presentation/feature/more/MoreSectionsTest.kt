@@ -1,5 +1,6 @@
 package com.norneno.presentation.feature.more
 
+import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.util.TypedValue
@@ -12,7 +13,9 @@ import com.norneno.R
 import com.norneno.TestServer
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.pref.LocationPref
+import com.norneno.data.pref.SettingsPref
 import com.norneno.data.pref.ThemePref
+import com.norneno.data.ws.network.NetworkUtility
 import com.norneno.domain.background.NorneNoAsyncManager
 import com.norneno.domain.background.cache.NorneNoCacheManager
 import com.norneno.domain.background.callback.BaseLoadCallback
@@ -21,7 +24,6 @@ import com.norneno.domain.command.GetLocationCommand
 import com.norneno.domain.command.GetOrderHistoryCommand
 import com.norneno.domain.command.SignInCommand
 import com.norneno.domain.controller.NorneNoController
-import com.norneno.domain.utility.DomainUtils
 import com.norneno.idleUntil
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Offers, about, settings and the support chat, each opened from the main screen against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,11 +47,16 @@ class MoreSectionsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun <T> load(command: AbsCommand<T>): T {
-        var result: T? = null
+        var result: Any? = null
         NorneNoController(app, null, NorneNoAsyncManager(NorneNoCacheManager(app)), null, null)
-                .execute(command, BaseLoadCallback<T>().apply { onSuccess = { result = it } })
+                .execute(command, BaseLoadCallback<T>().apply {
+                    onSuccess = { result = it }
+                    onError = { result = it }
+                })
         idleUntil { result != null }
-        return result!!
+        (result as? Throwable)?.let { throw it }
+        @Suppress("UNCHECKED_CAST")
+        return result as T
     }
 
     private fun chooseMoscow(districtId: Int = 101) {
@@ -60,7 +68,10 @@ class MoreSectionsTest {
     }
 
     private fun signIn(phone: String) {
-        val device = DomainUtils.getUUIDDevice()
+        // The app's requests carry the device id saved when its API client is made.
+        NetworkUtility.clearApi()
+        NetworkUtility.getApi(app)
+        val device = SettingsPref.getDeviceUUID()!!
         OkHttpClient().newCall(Request.Builder().url(LocationPref.url + "captcha/?device=$device").build()).execute().close()
         val json = JsonObject().apply {
             addProperty("action", "sign_in")
@@ -74,10 +85,16 @@ class MoreSectionsTest {
 
     /** Opens the main screen on a section the way the app does, and waits for the section's view. */
     private fun open(type: MenuTypeItem): MainActivity {
-        MainActivity.startActivity(app, type)
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        idleUntil { main.supportFragmentManager.findFragmentById(R.id.frame_layout)?.tag == type.getFragmentTag() }
+        val intent = Intent(app, MainActivity::class.java).putExtra("EXTRA_TYPE_ITEM", type)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitUntil { main.supportFragmentManager.findFragmentById(R.id.frame_layout)?.tag == type.getFragmentTag() }
         return main
+    }
+
+    /** Runs the main looper and its clock (the main screen posts with delays) until [done] holds. */
+    private fun waitUntil(done: () -> Boolean) = idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        done()
     }
 
     private fun recyclerIn(view: View): RecyclerView? = view as? RecyclerView
@@ -90,7 +107,7 @@ class MoreSectionsTest {
     fun offersShow() {
         chooseMoscow()
         val list = open(MenuTypeItem.SALE).findViewById<RecyclerView>(R.id.sales_recyclerView)
-        idleUntil { list.adapter!!.itemCount > 0 }
+        waitUntil { list.adapter!!.itemCount > 0 }
         assertTrue((list.adapter as SalesAdapter).items.map { it.name }.containsAll(listOf("Two pizzas, one price", "Free lemonade")))
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
@@ -102,7 +119,7 @@ class MoreSectionsTest {
         chooseMoscow(102)
         val main = open(MenuTypeItem.ABOUT)
         val name = main.findViewById<TextView>(R.id.about_name)
-        idleUntil { name.text.isNotEmpty() }
+        waitUntil { name.text.isNotEmpty() }
         assertEquals("NorneNo Moscow", name.text.toString())
         assertEquals("+7 (495) 100-10-20", main.findViewById<TextView>(R.id.about_phone).text.toString())
         val hours = main.findViewById<TextView>(R.id.about_work_time).text.toString()
@@ -134,7 +151,7 @@ class MoreSectionsTest {
         chooseMoscow()
         signIn("+7 (999) 123-45-67")
         val web = open(MenuTypeItem.CHAT).findViewById<WebView>(R.id.norneno_web_view)
-        idleUntil { shadowOf(web).lastLoadDataWithBaseURL != null }
+        waitUntil { shadowOf(web).lastLoadDataWithBaseURL != null }
         val page = shadowOf(web).lastLoadDataWithBaseURL.data
         val lastOrder = load(GetOrderHistoryCommand(app, null, 1)).orders!!.first()
         assertTrue(page, page.contains("site_id: \"norneno-demo\"") && page.contains("widget_id: \"norneno-widget\""))

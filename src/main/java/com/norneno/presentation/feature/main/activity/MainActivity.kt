@@ -38,7 +38,9 @@ import com.norneno.extension.menuIcon
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.UpdateAppDialog
 import com.norneno.presentation.base.fragment.BaseMainFragment
+import com.norneno.presentation.feature.about.fragment.AboutFragment
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
+import com.norneno.presentation.feature.chat.ChatMainFragment
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.NavigationListener
 import com.norneno.presentation.feature.main.OnBackPressListener
@@ -46,6 +48,8 @@ import com.norneno.presentation.feature.main.UserListener
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.main.view.MainView
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
+import com.norneno.presentation.feature.sale.fragment.SalesFragment
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment
 import com.norneno.presentation.utils.ShortcutUtils
 
 import javax.inject.Inject
@@ -225,6 +229,10 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
     private fun createFragment(type: MenuTypeItem): BaseMainFragment = when (type) {
         MenuTypeItem.MENU -> MenuFragment.newInstance()
         MenuTypeItem.BASKET -> BasketFragment.newInstance()
+        MenuTypeItem.SALE -> SalesFragment.newInstance()
+        MenuTypeItem.CHAT -> ChatMainFragment.newInstance()
+        MenuTypeItem.ABOUT -> AboutFragment.newInstance()
+        MenuTypeItem.SETTINGS -> SettingsFragment.newInstance()
         else -> EmptyFragment.newInstance()
     }
 
