@@ -140,9 +140,9 @@ class MoreSectionsTest {
 
         assertEquals(R.style.DarkTheme, ThemePref.themeId)
         assertTrue(main.isFinishing)
-        val recreated = Robolectric.buildActivity(MainActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        assertEquals("Dark", themeName(recreated))
-        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals("Dark", themeName(Robolectric.buildActivity(MainActivity::class.java, next).setup().get()))
         assertEquals("Dark", themeName(open(MenuTypeItem.MENU)))
     }
 
