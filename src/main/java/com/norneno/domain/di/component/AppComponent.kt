@@ -14,6 +14,7 @@ import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 import dagger.Component
 
 @PerApplication
@@ -38,4 +39,5 @@ interface AppComponent {
     fun inject(activity: LocationActivity)
     fun inject(activity: MainActivity)
     fun inject(fragment: EmptyFragment)
+    fun inject(activity: DeveloperSettingsActivity)
 }

@@ -40,6 +40,8 @@ import com.norneno.presentation.feature.sale.fragment.SalesFragment;
 import com.norneno.presentation.feature.sale.fragment.SalesFragment_MembersInjector;
 import com.norneno.presentation.feature.settings.fragment.SettingsFragment;
 import com.norneno.presentation.feature.settings.fragment.SettingsFragment_MembersInjector;
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity;
+import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity_MembersInjector;
 import com.norneno.presentation.utils.AppExecutors;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
@@ -190,6 +192,11 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(ChatMainFragment fragment) {
     ChatMainFragment_MembersInjector.create(provideControllerProvider, basketProvider)
         .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(DeveloperSettingsActivity activity) {
+    DeveloperSettingsActivity_MembersInjector.create(provideControllerProvider).injectMembers(activity);
   }
 
   public static final class Builder {
