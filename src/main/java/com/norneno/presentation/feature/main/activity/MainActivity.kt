@@ -52,6 +52,7 @@ import com.norneno.presentation.feature.main.view.MainView
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
 import com.norneno.presentation.feature.sale.fragment.SalesFragment
 import com.norneno.presentation.feature.settings.fragment.SettingsFragment
+import com.norneno.presentation.feature.user.fragment.UserFragment
 import com.norneno.presentation.utils.ShortcutUtils
 
 import javax.inject.Inject
@@ -230,6 +231,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
      * SETTINGS -> SettingsFragment, each through newInstance().
      */
     private fun createFragment(type: MenuTypeItem): BaseMainFragment = when (type) {
+        MenuTypeItem.PROFILE -> UserFragment.newInstance()
         MenuTypeItem.MENU -> MenuFragment.newInstance()
         MenuTypeItem.BASKET -> BasketFragment.newInstance()
         MenuTypeItem.SALE -> SalesFragment.newInstance()
@@ -241,8 +243,11 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
 
     override fun setCurrentItem(typeItem: MenuTypeItem, force: Boolean) {
         if (typeItem == MenuTypeItem.DEVELOPER_SETTINGS) return startActivity(Intent(this, DeveloperSettingsActivity::class.java))
-        // Issue 8 (sign-in) adds here: PROFILE while signed out (no UserPref.getSessionId()) opens
-        // LoginActivity.startActivityForResult(this, REQUEST_CODE_LOGIN) instead of the section.
+        // PROFILE while signed out opens the sign-in instead; its OK result shows the profile.
+        if (typeItem == MenuTypeItem.PROFILE && UserPref.getSessionId() == null) {
+            LoginActivity.startActivityForResult(this, REQUEST_CODE_LOGIN)
+            return
+        }
         mainView.setCurrentType(typeItem, force)
     }
 
