@@ -40,6 +40,7 @@ import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.UpdateAppDialog
 import com.norneno.presentation.base.fragment.BaseMainFragment
 import com.norneno.presentation.feature.about.fragment.AboutFragment
+import com.norneno.presentation.feature.auth.activity.LoginActivity
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
 import com.norneno.presentation.feature.chat.ChatMainFragment
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
