@@ -6,6 +6,10 @@ import com.norneno.domain.di.module.CacheModule
 import com.norneno.domain.di.scope.PerApplication
 import com.norneno.presentation.feature.address.activity.AddressDetailsActivity
 import com.norneno.presentation.feature.address.activity.AddressListActivity
+import com.norneno.presentation.feature.about.fragment.AboutFragment
+import com.norneno.presentation.feature.chat.ChatMainFragment
+import com.norneno.presentation.feature.sale.fragment.SalesFragment
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
 import com.norneno.presentation.feature.modifiers.activity.ModifiersActivity
@@ -32,6 +36,14 @@ import dagger.Component
 @Component(modules = [AppModule::class, CacheModule::class])
 interface AppComponent {
     fun inject(globals: Globals)
+
+    fun inject(fragment: SalesFragment)
+
+    fun inject(fragment: AboutFragment)
+
+    fun inject(fragment: SettingsFragment)
+
+    fun inject(fragment: ChatMainFragment)
 
     fun inject(fragment: MenuFragment)
 

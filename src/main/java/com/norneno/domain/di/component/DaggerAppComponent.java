@@ -7,6 +7,7 @@ import com.norneno.domain.Globals;
 import com.norneno.domain.Globals_MembersInjector;
 import com.norneno.domain.cache.IFoodItemsCache;
 import com.norneno.domain.command.GetAddressesCommand;
+import com.norneno.domain.command.GetAboutCommand;
 import com.norneno.domain.controller.IController;
 import com.norneno.domain.di.module.AppModule;
 import com.norneno.domain.di.module.AppModule_ProvideExecutorsFactory;
@@ -42,6 +43,14 @@ import com.norneno.presentation.feature.main.activity.MainActivity;
 import com.norneno.presentation.feature.main.activity.MainActivity_MembersInjector;
 import com.norneno.presentation.feature.main.fragment.EmptyFragment;
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment;
+import com.norneno.presentation.feature.about.fragment.AboutFragment;
+import com.norneno.presentation.feature.about.fragment.AboutFragment_MembersInjector;
+import com.norneno.presentation.feature.chat.ChatMainFragment;
+import com.norneno.presentation.feature.chat.ChatMainFragment_MembersInjector;
+import com.norneno.presentation.feature.sale.fragment.SalesFragment;
+import com.norneno.presentation.feature.sale.fragment.SalesFragment_MembersInjector;
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment;
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment_MembersInjector;
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity;
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity_MembersInjector;
 import com.norneno.presentation.feature.auth.activity.AuthCodeActivity;
@@ -93,6 +102,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<ClientCommand> clientCommandProvider;
 
   private Provider<GetAddressesCommand> getAddressesCommandProvider;
+  private Provider<GetAboutCommand> getAboutCommandProvider;
 
   private DaggerAppComponent(AppModule appModule, CacheModule cacheModule) {
     this.appModule = appModule;
@@ -123,6 +133,7 @@ public final class DaggerAppComponent implements AppComponent {
     this.getFoodItemsCommandProvider = () -> new GetFoodItemsCommand(contextProvider.get());
     this.clientCommandProvider = ClientCommand_Factory.create(contextProvider);
     this.getAddressesCommandProvider = () -> new GetAddressesCommand(contextProvider.get());
+    this.getAboutCommandProvider = () -> new GetAboutCommand(contextProvider.get());
   }
 
   @Override
@@ -215,6 +226,31 @@ public final class DaggerAppComponent implements AppComponent {
   public void inject(EmptyFragment fragment) {
     BaseFragment_MembersInjector.injectNorneNoController(fragment, provideControllerProvider.get());
     BaseFragment_MembersInjector.injectBasket(fragment, basketProvider.get());
+  }
+
+  @Override
+  public void inject(SalesFragment fragment) {
+    SalesFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(AboutFragment fragment) {
+    AboutFragment_MembersInjector.create(
+            provideControllerProvider, basketProvider, getAboutCommandProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(SettingsFragment fragment) {
+    SettingsFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
+  }
+
+  @Override
+  public void inject(ChatMainFragment fragment) {
+    ChatMainFragment_MembersInjector.create(provideControllerProvider, basketProvider)
+        .injectMembers(fragment);
   }
 
   @Override

@@ -39,8 +39,10 @@ import com.norneno.extension.menuIcon
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.UpdateAppDialog
 import com.norneno.presentation.base.fragment.BaseMainFragment
+import com.norneno.presentation.feature.about.fragment.AboutFragment
 import com.norneno.presentation.feature.auth.activity.LoginActivity
 import com.norneno.presentation.feature.basket.fragment.BasketFragment
+import com.norneno.presentation.feature.chat.ChatMainFragment
 import com.norneno.presentation.feature.developerSettings.DeveloperSettingsActivity
 import com.norneno.presentation.feature.feedback.fragment.FeedBackListFragment
 import com.norneno.presentation.feature.history.fragment.HistoryListFragment
@@ -51,6 +53,8 @@ import com.norneno.presentation.feature.main.UserListener
 import com.norneno.presentation.feature.main.fragment.EmptyFragment
 import com.norneno.presentation.feature.main.view.MainView
 import com.norneno.presentation.feature.menu.fragment.MenuFragment
+import com.norneno.presentation.feature.sale.fragment.SalesFragment
+import com.norneno.presentation.feature.settings.fragment.SettingsFragment
 import com.norneno.presentation.feature.user.fragment.UserFragment
 import com.norneno.presentation.feature.notification.fragment.NotificationListFragment
 import com.norneno.presentation.utils.ShortcutUtils
@@ -222,14 +226,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
         return items
     }
 
-    /**
-     * The sections' fragments. Each section's issue adds its line here as its fragment compiles
-     * (until then the section shows the empty screen):
-     * PROFILE -> UserFragment, MENU -> MenuFragment, BASKET -> BasketFragment, SALE -> SalesFragment,
-     * ORDER_HISTORY -> HistoryListFragment, NOTIFICATION -> NotificationListFragment,
-     * REVIEWS -> FeedBackListFragment, CHAT -> ChatMainFragment, ABOUT -> AboutFragment,
-     * SETTINGS -> SettingsFragment, each through newInstance().
-     */
+    /** The sections' fragments; HEADER, LOCATION and PHONE have none and get the empty screen. */
     private fun createFragment(type: MenuTypeItem): BaseMainFragment = when (type) {
         MenuTypeItem.PROFILE -> UserFragment.newInstance()
         MenuTypeItem.MENU -> MenuFragment.newInstance()
@@ -237,6 +234,10 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
         MenuTypeItem.ORDER_HISTORY -> HistoryListFragment.newInstance()
         MenuTypeItem.NOTIFICATION -> NotificationListFragment.newInstance()
         MenuTypeItem.REVIEWS -> FeedBackListFragment.newInstance()
+        MenuTypeItem.SALE -> SalesFragment.newInstance()
+        MenuTypeItem.CHAT -> ChatMainFragment.newInstance()
+        MenuTypeItem.ABOUT -> AboutFragment.newInstance()
+        MenuTypeItem.SETTINGS -> SettingsFragment.newInstance()
         else -> EmptyFragment.newInstance()
     }
 
