@@ -310,7 +310,7 @@ internal class Shop(seedText: String) {
 
     private fun register(phone: String, name: String, birthday: String?, referral: String?): Client {
         val letters = (1..4).map { 'A' + random.nextInt(26) }.joinToString("")
-        val client = Client(nextClientId++, phone, name, birthday?.takeIf { it.isNotBlank() }, "$letters-${1000 + random.nextInt(9000)}")
+        val client = Client(nextClientId++, phone, name, birthday?.takeIf { it.isNotBlank() }, "$letters${1000 + random.nextInt(9000)}")
         clients.add(client)
         val rules = seed.getAsJsonObject("bonus_rules")
         val now = System.currentTimeMillis()

@@ -90,7 +90,7 @@ class AuthTest {
     @Test
     fun newPhoneSignsUpWithNameThenCode() {
         val phone = newPhone()
-        val login = login(phone)
+        val login = login(phone, referral = "ANNA1234")
         val code = Robolectric.buildActivity(AuthCodeActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
         fields(code, R.id.authFields).type(TextDataModelName.CLIENT_NAME, "Boris")
         code.findViewById<View>(R.id.authButton).performClick()
@@ -99,7 +99,10 @@ class AuthTest {
 
         fields(code, R.id.authFields).type(TextDataModelName.CLIENT_CODE, server.smsCodeFor("7$phone")!!)
         waitUntil { code.isFinishing }
-        assertEquals("Boris", (load(ClientCommand(app)) as ClientResponse).data!!.name)
+        val client = (load(ClientCommand(app)) as ClientResponse).data!!
+        assertEquals("Boris", client.name)
+        // The registration's 100 and the referral code's 50.
+        assertEquals(150.0, client.bonuses!!, 0.001)
     }
 
     @Test
@@ -156,12 +159,13 @@ class AuthTest {
         assertEquals(all.map { it.id }, adapter.items.map { it.id })
     }
 
-    private fun login(phone: String, captcha: String? = null): LoginActivity {
+    private fun login(phone: String, captcha: String? = null, referral: String? = null): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil { server.captchaFor(device) != null }
         val fields = fields(login, R.id.loginFields)
         fields.type(TextDataModelName.CLIENT_PHONE, phone)
         fields.type(TextDataModelName.CLIENT_CAPTCHA, captcha ?: server.captchaFor(device)!!)
+        referral?.let { fields.type(TextDataModelName.CLIENT_REFERRAL_CODE, it) }
         login.findViewById<View>(R.id.loginButton).performClick()
         if (captcha == null) waitUntil { shadowOf(login).peekNextStartedActivityForResult() != null }
         return login

@@ -48,6 +48,8 @@ class HistoryTest {
         fragment.basket.clear()
         details.findViewById<View>(R.id.history_details_repeat).performClick()
         waitUntil { dialogTexts().contains(getResString(R.string.basket_order_added_to)) }
-        assertEquals(listOf("Cheesecake" to 2), fragment.basket.items.map { it.name to it.count })
+        assertEquals(listOf("Cheesecake" to 2, "Lemonade" to 1), fragment.basket.items.map { it.name to it.count })
+        val modifiers = fragment.basket.items.last().chosenParameter.categoryModifiers!!.flatMap { it.modifiers!! }
+        assertEquals(listOf("Lemon slice" to 1), modifiers.filter { it.count > 0 }.map { it.name to it.count })
     }
 }
