@@ -7,11 +7,12 @@ import com.norneno.data.dto.delivery.WorkTime
 import com.norneno.data.dto.delivery.WorkTimeDay
 import com.norneno.data.dto.locations.City
 import com.norneno.data.dto.locations.District
+import com.norneno.domain.utility.NorneNoCalendar
 import java.util.Calendar
 
 /**
- * Delivery terms and working hours of the chosen city and district. A place with no hours given
- * counts as working; a day whose only period is 00:00 - 00:00 is a day off.
+ * Delivery terms and working hours of the chosen city and district, in the city's time zone. A
+ * place with no hours given counts as working; a day whose only period is 00:00 - 00:00 is a day off.
  */
 class DeliveryManager(private val city: City, private val district: District, private val deliveryInfo: DeliveryInfo) {
 
@@ -29,11 +30,11 @@ class DeliveryManager(private val city: City, private val district: District, pr
 
     fun getFreeDeliverySum(): Double? = deliveryInfo.freeDeliverySum
 
-    fun isDistrictWork(calendar: Calendar = Calendar.getInstance()): Boolean = isWork(district.workTime, calendar)
+    fun isDistrictWork(calendar: Calendar = NorneNoCalendar.getInstance()): Boolean = isWork(district.workTime, calendar)
 
     fun isDistrictPickupAddressesWork(): Boolean = city.pickupAddresses.orEmpty().any { isPickupAddressWork(it) }
 
-    fun isPickupAddressWork(pickupAddress: PickupAddress, calendar: Calendar = Calendar.getInstance()): Boolean =
+    fun isPickupAddressWork(pickupAddress: PickupAddress, calendar: Calendar = NorneNoCalendar.getInstance()): Boolean =
             isWork(pickupAddress.workTime, calendar)
 
     /**
@@ -47,7 +48,7 @@ class DeliveryManager(private val city: City, private val district: District, pr
     /**
      * Today's periods glued into one, from the first begin to the last end; null with no hours.
      */
-    fun getGluedTimePeriod(pickupAddress: PickupAddress? = null, calendar: Calendar = Calendar.getInstance()): TimePeriod? {
+    fun getGluedTimePeriod(pickupAddress: PickupAddress? = null, calendar: Calendar = NorneNoCalendar.getInstance()): TimePeriod? {
         val periods = getDay(if (pickupAddress != null) pickupAddress.workTime else district.workTime, calendar)?.periods
         if (periods.isNullOrEmpty()) return null
         return TimePeriod(periods.first().begin, periods.last().end)

@@ -120,6 +120,8 @@ class MenuBasketTest {
         waitUntil { picker.isFinishing }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(picker).nextStartedActivity).setup().get()
         waitUntil { section(main) is MenuFragment && main.findViewById<RecyclerView>(R.id.menu_recycler)?.adapter?.itemCount ?: 0 > 0 }
+        // The cached menu comes first; the server's one rebuilds the list when it arrives.
+        waitUntil { main.findViewById<View>(R.id.menu_progress).visibility != View.VISIBLE }
         return main
     }
 
