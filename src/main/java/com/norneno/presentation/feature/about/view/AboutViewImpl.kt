@@ -17,6 +17,7 @@ import com.norneno.data.dto.PickupAddress
 import com.norneno.data.dto.about.About
 import com.norneno.data.dto.delivery.TimePeriod
 import com.norneno.data.pref.ThemePref
+import com.norneno.extension.bind
 import com.norneno.extension.getAccentColor
 import com.norneno.extension.gone
 import com.norneno.extension.visible
@@ -32,17 +33,17 @@ class AboutViewImpl @JvmOverloads constructor(
         attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs), AboutView {
 
-    private val refreshView by lazy { findViewById<SwipeRefreshLayout>(R.id.about_refresh) }
-    private val progressView by lazy { findViewById<View>(R.id.about_progress) }
-    private val nameView by lazy { findViewById<TextView>(R.id.about_name) }
-    private val descriptionView by lazy { findViewById<TextView>(R.id.about_description) }
-    private val phoneView by lazy { findViewById<TextView>(R.id.about_phone) }
-    private val workTimeView by lazy { findViewById<TextView>(R.id.about_work_time) }
-    private val emailView by lazy { findViewById<TextView>(R.id.about_email) }
-    private val siteView by lazy { findViewById<TextView>(R.id.about_site) }
-    private val socialView by lazy { findViewById<LinearLayout>(R.id.about_social) }
-    private val addressesView by lazy { findViewById<TextView>(R.id.about_addresses) }
-    private val mapView by lazy { findViewById<NestedMapView>(R.id.about_map) }
+    private val refreshView: SwipeRefreshLayout by bind(R.id.about_refresh)
+    private val progressView: View by bind(R.id.about_progress)
+    private val nameView: TextView by bind(R.id.about_name)
+    private val descriptionView: TextView by bind(R.id.about_description)
+    private val phoneView: TextView by bind(R.id.about_phone)
+    private val workTimeView: TextView by bind(R.id.about_work_time)
+    private val emailView: TextView by bind(R.id.about_email)
+    private val siteView: TextView by bind(R.id.about_site)
+    private val socialView: LinearLayout by bind(R.id.about_social)
+    private val addressesView: TextView by bind(R.id.about_addresses)
+    private val mapView: NestedMapView by bind(R.id.about_map)
 
     override fun onFinishInflate() {
         super.onFinishInflate()

@@ -8,6 +8,7 @@ import com.norneno.R
 import com.norneno.data.dto.feedback.FeedBack
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.domain.utility.NorneNoDateFormat
+import com.norneno.extension.bind
 import com.norneno.extension.setVisible
 import com.norneno.presentation.base.view.WebImageView
 
@@ -20,12 +21,12 @@ class FeedBackItemView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
-    private val nameView by lazy { findViewById<TextView>(R.id.feedback_item_name) }
-    private val dateView by lazy { findViewById<TextView>(R.id.feedback_item_date) }
-    private val typeView by lazy { findViewById<TextView>(R.id.feedback_item_type) }
-    private val textView by lazy { findViewById<TextView>(R.id.feedback_item_text) }
-    private val imageView by lazy { findViewById<WebImageView>(R.id.feedback_item_image) }
-    private val answerView by lazy { findViewById<TextView>(R.id.feedback_item_answer) }
+    private val nameView: TextView by bind(R.id.feedback_item_name)
+    private val dateView: TextView by bind(R.id.feedback_item_date)
+    private val typeView: TextView by bind(R.id.feedback_item_type)
+    private val textView: TextView by bind(R.id.feedback_item_text)
+    private val imageView: WebImageView by bind(R.id.feedback_item_image)
+    private val answerView: TextView by bind(R.id.feedback_item_answer)
 
     fun populate(item: FeedBack, userType: UserType?) {
         nameView.text = item.name

@@ -13,6 +13,7 @@ import com.norneno.R
 import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.ws.response.FeedBackResponse
 import com.norneno.data.ws.response.OrderFeedBackResponse
+import com.norneno.extension.bind
 import com.norneno.extension.getAccentColor
 import com.norneno.presentation.base.view.IProgress
 import com.norneno.presentation.feature.feedback.adapter.FeedBackAdapter
@@ -27,9 +28,9 @@ class FeedBackViewImpl @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs), FeedBackView {
 
-    private val refreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.feedback_refresh) }
-    private val recyclerView by lazy { findViewById<RecyclerView>(R.id.feedback_list) }
-    private val progressView by lazy { findViewById<View>(R.id.feedback_progress) as IProgress }
+    private val refreshLayout: SwipeRefreshLayout by bind(R.id.feedback_refresh)
+    private val recyclerView: RecyclerView by bind(R.id.feedback_list)
+    private val progressView: IProgress by bind(R.id.feedback_progress)
 
     private var adapter: FeedBackAdapter? = null
     private var userType = UserType.FEEDBACK_ALL

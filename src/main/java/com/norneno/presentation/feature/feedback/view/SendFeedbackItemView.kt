@@ -15,6 +15,7 @@ import com.norneno.data.dto.feedback.FeedBackType
 import com.norneno.data.dto.feedback.OrderFeedback
 import com.norneno.data.ws.response.OrderFeedBackResponse
 import com.norneno.domain.utility.NorneNoDateFormat
+import com.norneno.extension.bind
 import com.norneno.extension.gone
 import com.norneno.extension.setVisible
 import com.norneno.extension.showDialog
@@ -32,12 +33,12 @@ class SendFeedbackItemView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs), IProgress {
 
-    private val textView by lazy { findViewById<EditText>(R.id.feedback_send_text) }
-    private val typeGroup by lazy { findViewById<RadioGroup>(R.id.feedback_send_type) }
-    private val orderView by lazy { findViewById<TextView>(R.id.feedback_send_order) }
-    private val ordersView by lazy { findViewById<OrderFeedbackView>(R.id.feedback_send_orders) }
-    private val imageView by lazy { findViewById<ImageView>(R.id.feedback_send_image) }
-    private val progressView by lazy { findViewById<View>(R.id.feedback_send_progress) }
+    private val textView: EditText by bind(R.id.feedback_send_text)
+    private val typeGroup: RadioGroup by bind(R.id.feedback_send_type)
+    private val orderView: TextView by bind(R.id.feedback_send_order)
+    private val ordersView: OrderFeedbackView by bind(R.id.feedback_send_orders)
+    private val imageView: ImageView by bind(R.id.feedback_send_image)
+    private val progressView: View by bind(R.id.feedback_send_progress)
 
     private var imageFile: File? = null
     private var order: OrderFeedback? = null

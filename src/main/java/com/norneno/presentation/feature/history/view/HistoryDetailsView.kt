@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.norneno.R
 import com.norneno.data.dto.PersonalFields
 import com.norneno.data.dto.history.Order
+import com.norneno.extension.bind
 import com.norneno.extension.getResString
 import com.norneno.extension.gone
 import com.norneno.extension.showDialog
@@ -30,10 +31,10 @@ class HistoryDetailsView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs), IProgress {
 
-    private val toolbar by lazy { findViewById<Toolbar>(R.id.history_details_toolbar) }
-    private val container by lazy { findViewById<LinearLayout>(R.id.history_details_container) }
-    private val repeatButton by lazy { findViewById<View>(R.id.history_details_repeat) }
-    private val progressView by lazy { findViewById<View>(R.id.history_details_progress) }
+    private val toolbar: Toolbar by bind(R.id.history_details_toolbar)
+    private val container: LinearLayout by bind(R.id.history_details_container)
+    private val repeatButton: View by bind(R.id.history_details_repeat)
+    private val progressView: View by bind(R.id.history_details_progress)
 
     fun populate(order: Order) {
         toolbar.title = context.getString(R.string.history_order_number, order.number)

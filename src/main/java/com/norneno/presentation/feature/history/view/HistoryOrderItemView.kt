@@ -8,6 +8,7 @@ import com.norneno.R
 import com.norneno.data.dto.history.Order
 import com.norneno.domain.managers.StatusOrderManager
 import com.norneno.domain.utility.NorneNoDateFormat
+import com.norneno.extension.bind
 import com.norneno.presentation.feature.history.manager.HistoryOrderManager
 
 /**
@@ -18,10 +19,10 @@ open class HistoryOrderItemView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
-    private val numberView by lazy { findViewById<TextView>(R.id.history_order_number) }
-    private val dateView by lazy { findViewById<TextView>(R.id.history_order_date) }
-    private val statusView by lazy { findViewById<TextView>(R.id.history_order_status) }
-    private val addressView by lazy { findViewById<TextView>(R.id.history_order_address) }
+    private val numberView: TextView by bind(R.id.history_order_number)
+    private val dateView: TextView by bind(R.id.history_order_date)
+    private val statusView: TextView by bind(R.id.history_order_status)
+    private val addressView: TextView by bind(R.id.history_order_address)
 
     fun populate(order: Order, onClick: () -> Unit) {
         numberView.text = context.getString(R.string.history_order_number, order.number)

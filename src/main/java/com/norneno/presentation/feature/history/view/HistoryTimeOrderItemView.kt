@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import com.norneno.R
 import com.norneno.data.dto.history.Order
+import com.norneno.extension.bind
 import java.util.Locale
 
 /**
@@ -16,7 +17,7 @@ class HistoryTimeOrderItemView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : HistoryOrderItemView(context, attrs) {
 
-    private val timeView by lazy { findViewById<TextView>(R.id.history_order_time) }
+    private val timeView: TextView by bind(R.id.history_order_time)
     private var tick: Runnable? = null
 
     fun populate(order: Order, onClick: () -> Unit, update: (Int) -> Unit, position: Int) {

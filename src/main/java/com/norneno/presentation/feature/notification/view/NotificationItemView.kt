@@ -7,15 +7,16 @@ import android.widget.TextView
 import com.norneno.R
 import com.norneno.data.dto.Notification
 import com.norneno.domain.utility.NorneNoDateFormat
+import com.norneno.extension.bind
 
 class NotificationItemView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
-    private val titleView by lazy { findViewById<TextView>(R.id.notification_title) }
-    private val messageView by lazy { findViewById<TextView>(R.id.notification_message) }
-    private val dateView by lazy { findViewById<TextView>(R.id.notification_date) }
+    private val titleView: TextView by bind(R.id.notification_title)
+    private val messageView: TextView by bind(R.id.notification_message)
+    private val dateView: TextView by bind(R.id.notification_date)
 
     fun populate(item: Notification) {
         titleView.text = item.title
