@@ -2,6 +2,11 @@ package com.norneno
 
 import backend.ShopServer
 import com.norneno.data.ws.network.NetworkUtility
+import com.norneno.domain.background.NorneNoAsyncManager
+import com.norneno.domain.background.cache.NorneNoCacheManager
+import com.norneno.domain.background.callback.BaseLoadCallback
+import com.norneno.domain.command.AbsCommand
+import com.norneno.domain.controller.NorneNoController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -36,4 +41,15 @@ fun idleUntil(done: () -> Boolean) {
         ShadowLooper.idleMainLooper()
         Thread.sleep(10)
     }
+}
+
+/** Runs [command] through the app's controller as a screen does: the server's answer, or the error it ended with. */
+@Suppress("UNCHECKED_CAST")
+fun <T> load(command: AbsCommand<T>): T {
+    val app = RuntimeEnvironment.getApplication()
+    var result: Any? = null
+    NorneNoController(app, null, NorneNoAsyncManager(NorneNoCacheManager(app)), null, null)
+            .execute(command, BaseLoadCallback<T>().apply { onSuccess = { result = it }; onError = { result = it } }, false)
+    idleUntil { result != null }
+    return result as T
 }

@@ -17,11 +17,11 @@ import com.norneno.domain.command.GetAddressesCommand
 import com.norneno.domain.command.SignInCommand
 import com.norneno.domain.utility.DomainUtils
 import com.norneno.idleUntil
+import com.norneno.load
 import com.norneno.presentation.feature.address.activity.AddressDetailsActivity
 import com.norneno.presentation.feature.address.activity.AddressListActivity
 import com.norneno.presentation.feature.personalinfo.Checkout
 import com.norneno.presentation.feature.personalinfo.Checkout.app
-import com.norneno.presentation.feature.personalinfo.Checkout.load
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals

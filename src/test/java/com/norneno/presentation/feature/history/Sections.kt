@@ -13,16 +13,12 @@ import com.norneno.data.dto.auth.AuthDto
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.pref.LocationPref
 import com.norneno.data.pref.SettingsPref
-import com.norneno.domain.background.NorneNoAsyncManager
-import com.norneno.domain.background.cache.NorneNoCacheManager
-import com.norneno.domain.background.callback.BaseLoadCallback
-import com.norneno.domain.command.AbsCommand
 import com.norneno.domain.command.GetFoodItemsCommand
 import com.norneno.domain.command.GetLocationCommand
 import com.norneno.domain.command.SendOrderCommand
 import com.norneno.domain.command.SignInCommand
-import com.norneno.domain.controller.NorneNoController
 import com.norneno.domain.managers.AuthManager
+import com.norneno.load
 import com.norneno.presentation.feature.main.activity.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -34,14 +30,6 @@ import java.time.Duration
 /** What the history, review and notification tests share: Moscow chosen, a client signed in, a section open. */
 object Sections {
     val app = RuntimeEnvironment.getApplication()
-
-    fun <T> load(command: AbsCommand<T>): T {
-        var result: Any? = null
-        NorneNoController(app, null, NorneNoAsyncManager(NorneNoCacheManager(app)), null, null)
-                .execute(command, BaseLoadCallback<T>().apply { onSuccess = { result = it }; onError = { result = it } }, false)
-        waitUntil { result != null }
-        @Suppress("UNCHECKED_CAST") return result as T
-    }
 
     /**
      * Moscow, district Tverskoy, its menu loaded; then a client signed in by SMS code: the seed's

@@ -10,16 +10,11 @@ import com.norneno.TestServer
 import com.norneno.data.dto.CartItem
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.pref.LocationPref
-import com.norneno.domain.background.callback.BaseLoadCallback
-import com.norneno.domain.background.NorneNoAsyncManager
-import com.norneno.domain.background.cache.NorneNoCacheManager
-import com.norneno.domain.command.AbsCommand
 import com.norneno.domain.command.GetFoodItemsCommand
 import com.norneno.domain.command.GetLocationCommand
 import com.norneno.domain.command.GetOrderHistoryCommand
-import com.norneno.domain.controller.NorneNoController
 import com.norneno.data.ws.response.FoodItemsResponse
-import com.norneno.idleUntil
+import com.norneno.load
 import com.norneno.presentation.base.view.ITextViewInput
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
@@ -31,15 +26,6 @@ import org.robolectric.shadows.ShadowLooper
 /** What the checkout tests share: the shop chosen, a basket, the form's rows and the dialogs. */
 object Checkout {
     val app = RuntimeEnvironment.getApplication()
-
-    @Suppress("UNCHECKED_CAST")
-    fun <T> load(command: AbsCommand<T>): T {
-        var result: Any? = null
-        NorneNoController(app, null, NorneNoAsyncManager(NorneNoCacheManager(app)), null, null)
-                .execute(command, BaseLoadCallback<T>().apply { onSuccess = { result = it }; onError = { result = it } }, false)
-        idleUntil { result != null }
-        return result as T
-    }
 
     /** Moscow, district Tverskoy (open all day), with its regional settings; the menu's foods. */
     fun chooseMoscow(): FoodItemsResponse {
