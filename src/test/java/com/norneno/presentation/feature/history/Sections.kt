@@ -52,7 +52,7 @@ object Sections {
 
     /** A delivery of two cheesecakes, paid by card on delivery. */
     fun sendOrder() = load(SendOrderCommand(app, JsonParser().parse("""{"district_id": 101, "payment_id": 2,
-        "fields": {"SENDER_NAME": "Anna", "SENDER_PHONE": "+7 (999) 123-45-67", "STREET": "Tverskaya St", "HOME": "7"},
+        "fields": {"SENDER_NAME": "Anna", "SENDER_PHONE": "+7 (999) 123-45-67", "STREET": "Tverskaya St", "HOME": "7", "PERSONS": "2"},
         "items": [{"id": 3011, "count": 2}, {"id": 2011, "count": 1, "modifiers": [{"id": 42, "count": 1}]}]}""").asJsonObject))
 
     fun open(type: MenuTypeItem): MainActivity {

@@ -1,9 +1,12 @@
 package com.norneno.presentation.feature.personalinfo
 
 import android.app.Activity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.norneno.R
 import com.norneno.data.dto.textdata.TextDataModelName.HOME
+import com.norneno.data.dto.textdata.TextDataModelName.PERSONS
+import com.norneno.data.dto.textdata.TextDataModelName.PICKUP
 import com.norneno.data.dto.textdata.TextDataModelName.PRE_ORDER_PREPARE_FOR
 import com.norneno.data.dto.textdata.TextDataModelName.SENDER_NAME
 import com.norneno.data.dto.textdata.TextDataModelName.SENDER_PHONE
@@ -18,12 +21,14 @@ import com.norneno.presentation.feature.personalinfo.Checkout.fill
 import com.norneno.presentation.feature.personalinfo.Checkout.input
 import com.norneno.presentation.feature.personalinfo.Checkout.send
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
+import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
 import com.norneno.presentation.feature.personalinfo.dialog.DateTimeDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -43,7 +48,7 @@ class CheckoutTest {
     @Test
     fun cashDeliveryOrderIsSentAndLandsInTheHistory() {
         val screen = Checkout.open(pickup = false)
-        fill(screen, SENDER_NAME to "Ivan Petrov", SENDER_PHONE to "+7 (999) 765-43-21", STREET to "Arbat St", HOME to "5")
+        fill(screen, SENDER_NAME to "Ivan Petrov", SENDER_PHONE to "+7 (999) 765-43-21", STREET to "Arbat St", HOME to "5", PERSONS to "2")
         send(screen)
         sentAndClosed(screen)
 
@@ -56,7 +61,7 @@ class CheckoutTest {
     @Test
     fun pickupTimeOutsideThePointsHoursIsRefused() {
         val screen = Checkout.open(pickup = true)
-        fill(screen, SENDER_NAME to "Olga", SENDER_PHONE to "+7 (999) 111-22-33")
+        fill(screen, SENDER_NAME to "Olga", SENDER_PHONE to "+7 (999) 111-22-33", PERSONS to "1")
         val timeRow = input(screen, PRE_ORDER_PREPARE_FOR)
         fun pickTomorrowAt(hour: Int) {
             (timeRow as View).performClick()
@@ -76,12 +81,22 @@ class CheckoutTest {
         assertEquals("", timeRow.getTextValue())
         ShadowDialog.getLatestDialog().dismiss()
 
+        // The second point, Arbat (open all day), chosen on the pickup points' screen.
+        (input(screen, PICKUP) as View).performClick()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val points = Robolectric.buildActivity(PickupAddressActivity::class.java, started.intent).setup().get()
+        val list = points.findViewById<RecyclerView>(R.id.pickupAddressesList).apply { layout(0, 0, 1080, 1920) }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(points).resultCode)
+        shadowOf(screen).receiveResult(started.intent, Activity.RESULT_OK, null)
+        assertEquals("Arbat St, 25", input(screen, PICKUP).getTextValue())
+
         pickTomorrowAt(12)
         assertTrue(timeRow.getTextValue().startsWith("12:00"))
         send(screen)
         sentAndClosed(screen)
         val order = Checkout.history().first { it.name == "Olga" }
-        assertEquals(1, order.pickupAddress!!.id)
+        assertEquals(2, order.pickupAddress!!.id)
         assertTrue(order.datePreOrder != null)
     }
 

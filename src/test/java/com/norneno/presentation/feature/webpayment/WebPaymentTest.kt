@@ -4,6 +4,7 @@ import android.app.Activity
 import com.norneno.R
 import com.norneno.data.dto.textdata.TextDataModelName.HOME
 import com.norneno.data.dto.textdata.TextDataModelName.PAYMENT_TYPE
+import com.norneno.data.dto.textdata.TextDataModelName.PERSONS
 import com.norneno.data.dto.textdata.TextDataModelName.SENDER_NAME
 import com.norneno.data.dto.textdata.TextDataModelName.SENDER_PHONE
 import com.norneno.data.dto.textdata.TextDataModelName.STREET
@@ -29,7 +30,7 @@ class WebPaymentTest {
     @Test
     fun onlineOrderIsPaidOnThePageAndEndsAsSent() {
         val screen = Checkout.open(pickup = false)
-        Checkout.fill(screen, SENDER_NAME to "Pavel", SENDER_PHONE to "+7 (999) 222-33-44", STREET to "Pokrovka St", HOME to "3")
+        Checkout.fill(screen, SENDER_NAME to "Pavel", SENDER_PHONE to "+7 (999) 222-33-44", STREET to "Pokrovka St", HOME to "3", PERSONS to "2")
         Checkout.input(screen, PAYMENT_TYPE).setSpinnerPosition(2)
         ShadowLooper.idleMainLooper()
         Checkout.send(screen)
