@@ -4,6 +4,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.norneno.data.dto.PickupAddress
 import com.norneno.data.dto.payment.Payment
+import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.data.pref.LocationPref
 import com.norneno.domain.Basket
 import com.norneno.presentation.base.view.ITextViewInput
@@ -31,7 +32,8 @@ class OrderManager(private val basket: Basket) {
         order.addProperty("payment_id", payment.id)
         // Chosen rows (time, payment, pickup point, selectors) travel as the members above.
         val fields = JsonObject()
-        values.filter { it.key.inputViewType == InputViewType.EDIT }
+        // The change is for cash only; its row stays in the form, hidden, for other payments.
+        values.filter { it.key.inputViewType == InputViewType.EDIT && (it.key.modelName != TextDataModelName.CHANGE || payment.isCash) }
                 .forEach { (model, input) -> fields.addProperty(model.modelName.toString(), input.getTextValue().trim()) }
         order.add("fields", fields)
         order.add("items", getItems())
