@@ -5,6 +5,7 @@ import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Modifier
 import com.norneno.data.dto.history.CartOrder
 import com.norneno.data.dto.history.CartOrderItem
+import com.norneno.data.ws.network.NetworkUtility
 import com.norneno.data.ws.response.FoodItemsResponse
 
 object GetFoodsFromCartOrder {
@@ -18,11 +19,12 @@ object GetFoodsFromCartOrder {
     }
 
     private fun getFoodFromCartOrderItem(item: CartOrderItem, response: FoodItemsResponse): CartItem? {
-        // The first food parameter whose id equals the order item id wins. The food object from
-        // the response is changed in place before being wrapped.
-        response.items?.forEach { food: Food ->
-            food.parameters?.forEachIndexed { actualParameterPositionInItem, foodParameter ->
+        // The first food parameter whose id equals the order item id wins. Each line wraps its own
+        // copy of the response's food, so the next line and the cached menu keep theirs.
+        response.items?.forEach { menuFood: Food ->
+            menuFood.parameters?.forEachIndexed { actualParameterPositionInItem, foodParameter ->
                 if (foodParameter.parameterId == item.id) {
+                    val food = NetworkUtility.getDefaultGson().run { fromJson(toJson(menuFood), Food::class.java) }
                     food.chosenParameterPosition = actualParameterPositionInItem
                     food.parameterCount = item.count
                     setModifiersFromCartOrder(item.modifiers, food)

@@ -23,9 +23,10 @@ class HistoryTest {
 
     @Test
     fun historyShowsClientsOrdersPageByPageAndRepeatsOneIntoTheBasket() {
-        // A new client with one order more than a page of 20.
+        // A new client with one order more than a page of 20; the newest also has two sizes of Margherita.
         Sections.signedInInMoscow("+7 (900) 555-00-01", "Boris")
-        val sent = (1..21).map { Sections.sendOrder().data }
+        val sent = (1..20).map { Sections.sendOrder().data } + Sections.sendOrder(""", {"id": 1011, "modifiers": [{"id": 11}]},
+            {"id": 1012, "modifiers": [{"id": 12}, {"id": 22}, {"id": 23, "count": 2}]}""").data
         val main = Sections.open(MenuTypeItem.ORDER_HISTORY)
         val list = main.findViewById<RecyclerView>(R.id.history_order_list)
         val adapter = list.adapter as HistoryOrderAdapter
@@ -48,8 +49,12 @@ class HistoryTest {
         fragment.basket.clear()
         details.findViewById<View>(R.id.history_details_repeat).performClick()
         waitUntil { dialogTexts().contains(getResString(R.string.basket_order_added_to)) }
-        assertEquals(listOf("Cheesecake" to 2, "Lemonade" to 1), fragment.basket.items.map { it.name to it.count })
-        val modifiers = fragment.basket.items.last().chosenParameter.categoryModifiers!!.flatMap { it.modifiers!! }
-        assertEquals(listOf("Lemon slice" to 1), modifiers.filter { it.count > 0 }.map { it.name to it.count })
+        assertEquals(listOf("Cheesecake" to 2, "Lemonade" to 1, "Margherita" to 1, "Margherita" to 1),
+                fragment.basket.items.map { it.name to it.count })
+        val lines = fragment.basket.items.map { item ->
+            item.chosenParameter.name to item.chosenParameter.categoryModifiers!!.flatMap { it.modifiers!! }.filter { it.count > 0 }.map { it.name to it.count }
+        }
+        assertEquals(listOf("1 piece" to emptyList(), "0.33 l" to listOf("Lemon slice" to 1), "25 cm" to listOf("Thin" to 1),
+                "30 cm" to listOf("Thick" to 1, "Olives" to 1, "Mushrooms" to 2)), lines)
     }
 }

@@ -50,10 +50,10 @@ object Sections {
         load(SignInCommand(app, AuthManager.mapJson(auth)))
     }
 
-    /** A delivery of two cheesecakes, paid by card on delivery. */
-    fun sendOrder() = load(SendOrderCommand(app, JsonParser().parse("""{"district_id": 101, "payment_id": 2,
+    /** A delivery of two cheesecakes and a lemonade, and [more] items, paid by card on delivery. */
+    fun sendOrder(more: String = "") = load(SendOrderCommand(app, JsonParser().parse("""{"district_id": 101, "payment_id": 2,
         "fields": {"SENDER_NAME": "Anna", "SENDER_PHONE": "+7 (999) 123-45-67", "STREET": "Tverskaya St", "HOME": "7", "PERSONS": "2"},
-        "items": [{"id": 3011, "count": 2}, {"id": 2011, "count": 1, "modifiers": [{"id": 42, "count": 1}]}]}""").asJsonObject))
+        "items": [{"id": 3011, "count": 2}, {"id": 2011, "count": 1, "modifiers": [{"id": 42, "count": 1}]}$more]}""").asJsonObject))
 
     fun open(type: MenuTypeItem): MainActivity {
         val intent = Intent(app, MainActivity::class.java).putExtra("EXTRA_TYPE_ITEM", type)
