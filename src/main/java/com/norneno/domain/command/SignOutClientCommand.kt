@@ -13,9 +13,11 @@ class SignOutClientCommand(context: Context)
     @Throws(IOException::class)
     override fun execute(): ClientResponse {
         val response = getApi().signOut().execute().body()!!
-        // The stored session id is cleared only when the response has data; otherwise it is kept.
+        // The stored session id and client are cleared only when the response has data; otherwise
+        // they are kept.
         if (response.data != null) {
             UserPref.saveSessionId(null)
+            UserPref.setClient(null)
         }
         return response
     }

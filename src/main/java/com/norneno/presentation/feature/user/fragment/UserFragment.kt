@@ -159,6 +159,7 @@ class UserFragment : BaseMainFragment() {
                         // The session id is cleared only in this branch; the success branch below
                         // does not call saveSessionId.
                         UserPref.saveSessionId(null)
+                        UserPref.setClient(null)
                         userListener?.updateProfileMenu()
                         navigationListener?.setCurrentItem(MenuTypeItem.MENU, true)
                         navigationListener?.setCurrentItem(MenuTypeItem.PROFILE, true)
