@@ -327,7 +327,7 @@ internal class Shop(seedText: String) {
         val client = client(call)
         val body = call.json()
         val name = body.str("name")?.trim()
-        if (name.isNullOrEmpty()) throw ShopError("name", "Enter your name")
+        if (name.isNullOrEmpty()) throw ShopError("client_fields", "Enter your name")
         val birthday = body.str("date_of_birth")?.takeIf { it.isNotBlank() }
         if (birthday != null && client.birthday != null && birthday != client.birthday) {
             throw ShopError("update_birthday", "Your birthday can't be changed")
@@ -347,7 +347,8 @@ internal class Shop(seedText: String) {
 
     private fun addBonus(client: Client, type: String, sum: Double, date: Long, title: String?) {
         val days = seed.getAsJsonObject("bonus_rules").int("expiration_days")!!
-        client.bonuses.add(obj("id" to "b${nextBonusId++}", "type" to type, "title" to title, "sum" to sum,
+        client.bonuses.add(obj("id" to "b${nextBonusId++}", "type" to type,
+                "title" to (title ?: type.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }), "sum" to sum,
                 "date" to format(date), "expiration_date" to if (sum > 0) format(date + days * DAY) else null))
     }
 
@@ -379,6 +380,8 @@ internal class Shop(seedText: String) {
         val client = client(call)
         val address = call.json()
         val (city, _) = district(call.zone, address.int("district_id"))
+        // The name is made from street and house again, so an edited address isn't listed by its old one.
+        address.remove("name")
         val fields = branchById(call.zone, city.int("branch_id")!!).second.getAsJsonObject("regional_settings").objects("fields")
         val missing = fields.filter { it.str("group") == "ADDRESS" && it.bool("required") && address.str(it.str("name")!!.lowercase()).isNullOrBlank() }
         if (missing.isNotEmpty()) throw ShopError("address_fields", "Fill in: " + missing.joinToString { it.str("name")!!.lowercase().replace('_', ' ') })

@@ -88,7 +88,7 @@ class AddressesTest {
         saveDetails(list, HOME to "12")
         assertEquals("12", saved().single { it.id == added.id }.home)
 
-        row(list, "Petrovka St, 10").findViewById<View>(R.id.item_address_delete).performClick()
+        row(list, "Petrovka St, 12").findViewById<View>(R.id.item_address_delete).performClick()
         Checkout.clickInDialog("OK")
         idleUntil { saved().none { it.id == added.id } }
         idleUntil { list.findViewById<RecyclerView>(R.id.addressListRecycler).adapter!!.itemCount == 1 }
