@@ -8,6 +8,7 @@ import com.norneno.data.dto.locations.Country
 import com.norneno.data.dto.locations.District
 import com.norneno.data.ws.network.NetworkUtility
 import com.norneno.domain.Globals
+import com.norneno.domain.utility.CostFormatUtility
 
 private const val KEY_COUNTRY = "KEY_COUNTRY"
 private const val KEY_CITY = "KEY_CITY"
@@ -29,11 +30,13 @@ object LocationPref {
     val country: Country? get() = countryValue.get()
 
     /**
-     * The server's address holds the zone, so the API is built anew for another country.
+     * The server's address holds the zone, so the API is built anew for another country; prices
+     * are formatted anew in its currency.
      */
     fun setCountry(country: Country) {
         if (country.zone != this.country?.zone) NetworkUtility.clearApi()
         countryValue.set(country)
+        CostFormatUtility.resetFormat()
     }
 
     @get:JvmName("city")
