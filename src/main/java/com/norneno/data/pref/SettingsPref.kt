@@ -4,6 +4,7 @@ import com.norneno.data.dto.ActivityField
 import com.norneno.data.dto.settings.AnalyticsSettings
 import com.norneno.data.dto.settings.BonusesSettings
 import com.norneno.data.dto.settings.RegionalSettings
+import com.norneno.presentation.utils.ThemeUtils
 
 private const val KEY_REGIONAL_SETTINGS = "KEY_REGIONAL_SETTINGS"
 private const val KEY_ACTION_CLICK = "KEY_ACTION_CLICK"
@@ -33,7 +34,11 @@ object SettingsPref {
 
     fun getRegionalSettings(): RegionalSettings? = regionalSettingsValue.get()
 
-    fun setRegionalSettings(settings: RegionalSettings?) = regionalSettingsValue.set(settings)
+    // The accent colour comes with the regional settings: it is recomputed on its next read.
+    fun setRegionalSettings(settings: RegionalSettings?) {
+        regionalSettingsValue.set(settings)
+        ThemeUtils.clearColor()
+    }
 
     val activityField: ActivityField get() = regionalSettings?.info?.activityField ?: ActivityField.FOOD_AND_DRINK
 
