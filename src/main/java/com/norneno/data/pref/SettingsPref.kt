@@ -4,6 +4,7 @@ import com.norneno.data.dto.ActivityField
 import com.norneno.data.dto.settings.AnalyticsSettings
 import com.norneno.data.dto.settings.BonusesSettings
 import com.norneno.data.dto.settings.RegionalSettings
+import com.norneno.presentation.feature.newYear.NewYearEvent
 import com.norneno.presentation.utils.ThemeUtils
 
 private const val KEY_REGIONAL_SETTINGS = "KEY_REGIONAL_SETTINGS"
@@ -76,8 +77,9 @@ object SettingsPref {
 
     fun setIsScreenshotMode(isScreenshotMode: Boolean) = prefs.edit().putBoolean(KEY_SCREENSHOT_MODE, isScreenshotMode).apply()
 
+    // Snow falls only in the New Year season, when the settings offer to switch it off.
     var isEnableSnowFall: Boolean
-        get() = prefs.getBoolean(KEY_SNOW_FALL, true)
+        get() = NewYearEvent.isAvailable() && prefs.getBoolean(KEY_SNOW_FALL, true)
         set(value) = prefs.edit().putBoolean(KEY_SNOW_FALL, value).apply()
 
     val isNeedForceUpdateLocation: Boolean get() = prefs.getBoolean(KEY_FORCE_UPDATE_LOCATION, false)
