@@ -115,6 +115,7 @@ class NorneNoController(context: Context,
     override fun resetAllSettings(clearLocation: Boolean) {
         clearCache(false)
         SettingsPref.setRegionalSettings(null)
+        SettingsPref.setNeedForceUpdateLocation(false)
         NetworkUtility.clearApi()
         if (clearLocation) LocationPref.clear()
     }

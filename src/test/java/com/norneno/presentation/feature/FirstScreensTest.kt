@@ -10,6 +10,7 @@ import com.norneno.R
 import com.norneno.TestServer
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.pref.LocationPref
+import com.norneno.data.pref.SettingsPref
 import com.norneno.extension.getResString
 import com.norneno.presentation.base.fragment.BaseMainFragment
 import com.norneno.presentation.feature.locations.activity.LocationActivity
@@ -17,6 +18,7 @@ import com.norneno.presentation.feature.main.activity.MainActivity
 import com.norneno.presentation.feature.main.adapter.LeftMenuAdapter
 import com.norneno.presentation.feature.main.view.MainView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -75,9 +77,25 @@ class FirstScreensTest {
         assertSection(main, MenuTypeItem.SETTINGS)
     }
 
-    /** Starts from the launcher, taps the first country, city and district, then "Next". */
-    private fun pickFirstLocation(): Intent {
-        val picker = Robolectric.buildActivity(LocationActivity::class.java, launcherIntent()).setup().get()
+    @Test
+    fun savedDistrictTheServerLacksEndsAfterOneNewPickInMain() {
+        pickFirstLocation()
+        LocationPref.setDistrict(LocationPref.getDistrict()!!.apply { id = 999 })
+        val start = Robolectric.buildActivity(LocationActivity::class.java, launcherIntent()).create().get()
+        waitUntil { SettingsPref.isNeedForceUpdateLocation }
+
+        val stale = Robolectric.buildActivity(MainActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        waitUntil { stale.isFinishing }
+        assertNull(stale.supportFragmentManager.findFragmentById(R.id.frame_layout))
+        val main = startMain(pickFirstLocation(shadowOf(stale).nextStartedActivity))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(main.isFinishing)
+        assertSection(main, MenuTypeItem.MENU)
+    }
+
+    /** Starts from the launcher (or [intent]), taps the first country, city and district, then "Next". */
+    private fun pickFirstLocation(intent: Intent = launcherIntent()): Intent {
+        val picker = Robolectric.buildActivity(LocationActivity::class.java, intent).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.location_list)
         repeat(3) {
             waitUntil { list.findViewHolderForAdapterPosition(0) != null }

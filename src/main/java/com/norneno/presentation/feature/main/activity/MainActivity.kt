@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.support.v4.view.GravityCompat
 import android.view.View
 import android.view.ViewAnimationUtils
+import android.widget.Toast
 
 import com.norneno.BuildConfig
 import com.norneno.R
@@ -163,6 +164,7 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
             setProgress(mainView)
             setOnError { onLoadError() }
             setOnSuccess { result ->
+                if (result.isError) return@setOnSuccess onLoadError()
                 foodItemsCache.updateFoodItems(result)
                 mainView.showContent()
                 if (mainView.isEmptyLeftMenu()) mainView.addLeftMenuItems(getLeftMenuItems())
@@ -175,7 +177,17 @@ class MainActivity : NorneNoBaseActivity(), NavigationListener, UserListener {
         norneNoController.execute(getFoodItemsCommand, callback, loadCache)
     }
 
+    /**
+     * With no section shown, no section's resume meets a location the refresh found gone: the app
+     * starts over from the picker here, as BaseFragment does.
+     */
     private fun onLoadError() {
+        if (SettingsPref.isNeedForceUpdateLocation) {
+            Toast.makeText(this, R.string.error_old_locations, Toast.LENGTH_LONG).show()
+            norneNoController.resetAllSettings()
+            LocationActivity.startActivityAsTop(this)
+            return finish()
+        }
         if (mainView.isEmptyView()) mainView.showErrorView()
     }
 
