@@ -40,7 +40,7 @@ class DeveloperSettingsActivity : NorneNoBaseActivity() {
             TextDataModelName.DEVELOPER_SETTINGS_ZONE,
             R.drawable.ic_map,
             EditorInfo.TYPE_CLASS_TEXT,
-            LocationPref.getZone(),
+            LocationPref.getZone(true),
             3
         )
 
@@ -49,7 +49,7 @@ class DeveloperSettingsActivity : NorneNoBaseActivity() {
             TextDataModelName.DEVELOPER_SETTINGS_POINT_ID,
             R.drawable.ic_map,
             EditorInfo.TYPE_CLASS_NUMBER,
-            LocationPref.getChainId().toString(),
+            LocationPref.getChainId(true).toString(),
             9
         )
 
