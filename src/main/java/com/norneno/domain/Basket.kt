@@ -102,14 +102,17 @@ class Basket {
                     .filter { it.count > 0 }
                     .map { it.id to it.count }
 
-    private fun copy(food: Food): Food {
-        val parcel = Parcel.obtain()
-        try {
-            food.writeToParcel(parcel, 0)
-            parcel.setDataPosition(0)
-            return Food.createFromParcel(parcel)
-        } finally {
-            parcel.recycle()
+    companion object {
+        /** A copy of [food] through its parcel, so changes to one leave the other as it was. */
+        fun copy(food: Food): Food {
+            val parcel = Parcel.obtain()
+            try {
+                food.writeToParcel(parcel, 0)
+                parcel.setDataPosition(0)
+                return Food.createFromParcel(parcel)
+            } finally {
+                parcel.recycle()
+            }
         }
     }
 }

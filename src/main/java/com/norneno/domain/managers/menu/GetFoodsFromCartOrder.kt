@@ -5,8 +5,8 @@ import com.norneno.data.dto.foods.Food
 import com.norneno.data.dto.foods.Modifier
 import com.norneno.data.dto.history.CartOrder
 import com.norneno.data.dto.history.CartOrderItem
-import com.norneno.data.ws.network.NetworkUtility
 import com.norneno.data.ws.response.FoodItemsResponse
+import com.norneno.domain.Basket
 
 object GetFoodsFromCartOrder {
 
@@ -24,7 +24,7 @@ object GetFoodsFromCartOrder {
         response.items?.forEach { menuFood: Food ->
             menuFood.parameters?.forEachIndexed { actualParameterPositionInItem, foodParameter ->
                 if (foodParameter.parameterId == item.id) {
-                    val food = NetworkUtility.getDefaultGson().run { fromJson(toJson(menuFood), Food::class.java) }
+                    val food = Basket.copy(menuFood)
                     food.chosenParameterPosition = actualParameterPositionInItem
                     food.parameterCount = item.count
                     setModifiersFromCartOrder(item.modifiers, food)
