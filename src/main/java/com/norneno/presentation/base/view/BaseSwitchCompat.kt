@@ -58,16 +58,19 @@ class BaseSwitchCompat @JvmOverloads constructor(
 
         when (state) {
             ColorState.PRIMARY -> {
+                // Below API 23 wrap returns a new drawable, so the tinted wrapper is set back.
                 thumbDrawable?.let {
+                    thumbDrawable = DrawableCompat.wrap(it)
                     DrawableCompat.setTintList(
-                            DrawableCompat.wrap(it),
+                            thumbDrawable,
                             ColorStateList(states, thumbColors)
                     )
                 }
 
                 trackDrawable?.let {
+                    trackDrawable = DrawableCompat.wrap(it)
                     DrawableCompat.setTintList(
-                            DrawableCompat.wrap(it),
+                            trackDrawable,
                             ColorStateList(states, trackColors)
                     )
                     // The track is drawn at alpha 100 of 255, so it looks lighter than the thumb

@@ -67,6 +67,7 @@ class SensitiveScaleGestureDetector(private val mContext: Context, private val m
     fun onTouchEvent(event: MotionEvent): Boolean {
 
         val action = event.actionMasked
+        eventTime = event.eventTime
         val streamComplete = (action == MotionEvent.ACTION_UP
                 || action == MotionEvent.ACTION_CANCEL)
 
@@ -139,6 +140,7 @@ class SensitiveScaleGestureDetector(private val mContext: Context, private val m
             previousSpanY = currentSpanY
             currentSpan = spanXY
             previousSpan = currentSpan
+            mPrevTime = eventTime
         }
 
         // A single pointer has span 0, so scaling only begins with two or more. The listener's
@@ -167,6 +169,7 @@ class SensitiveScaleGestureDetector(private val mContext: Context, private val m
                 previousSpanX = currentSpanX
                 previousSpanY = currentSpanY
                 previousSpan = currentSpan
+                mPrevTime = eventTime
             }
         }
         return true

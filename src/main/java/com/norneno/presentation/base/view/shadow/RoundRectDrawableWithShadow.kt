@@ -383,22 +383,22 @@ class RoundRectDrawableWithShadow(
         edgeShadowPaint.isAntiAlias = false
 
         // These are the arc centers of the card's corners, inside the padding. For example, bounds
-        // 100x60, radius 8 and padding 4 give (12,12), (88,12), (88,48) and (12,48).
-        tlPointF.set(cornerRadius + shadowPadding.left,
-                cornerRadius + shadowPadding.top)
+        // (0, 0, 100, 60), radius 8 and padding 4 give (12,12), (88,12), (88,48) and (12,48).
+        tlPointF.set(cardBounds.left + cornerRadius + shadowPadding.left,
+                cardBounds.top + cornerRadius + shadowPadding.top)
         // A round corner draws its own arc shadow, so the edge stops at the arc. A square corner
         // has none, so the edge runs cornerRadius further to reach the corner.
         insets[0] = if (tl) 0f else cornerRadius
 
         trPointF.set(cardBounds.right - cornerRadius - shadowPadding.right,
-                cornerRadius + shadowPadding.top)
+                cardBounds.top + cornerRadius + shadowPadding.top)
         insets[1] = if (tr) 0f else cornerRadius
 
         brPointF.set(cardBounds.right - cornerRadius - shadowPadding.right,
                 cardBounds.bottom - cornerRadius - shadowPadding.bottom)
         insets[2] = if (br) 0f else cornerRadius
 
-        blPointF.set(cornerRadius + shadowPadding.left,
+        blPointF.set(cardBounds.left + cornerRadius + shadowPadding.left,
                 cardBounds.bottom - cornerRadius - shadowPadding.bottom)
         insets[3] = if (bl) 0f else cornerRadius
     }

@@ -139,7 +139,10 @@ open class ShadowLayout @JvmOverloads constructor(
     fun setRadius(radius: Float) {
         if (radius != this.radius) {
             this.radius = radius
-            backDrawable.cornerRadius = radius
+            // NONE keeps its square corners; the clip path takes the new radius at once.
+            if (shadowType != ShadowType.NONE) backDrawable.cornerRadius = radius
+            updatePaths()
+            invalidate()
         }
     }
 
@@ -222,8 +225,8 @@ open class ShadowLayout @JvmOverloads constructor(
         )
         when (shadowType) {
             ShadowType.NONE -> {
-                // setCorners returns early when the flags are unchanged. Otherwise it also
-                // rebuilds the clip path.
+                // setCorners returns early when the flags are unchanged. The clip path is rebuilt
+                // below, once the padding is set.
                 setCorners(false, false, false, false)
                 contentPadding.set(0f, 0f, 0f, 0f)
             }
@@ -253,5 +256,6 @@ open class ShadowLayout @JvmOverloads constructor(
             contentPadding.right.toInt(),
             contentPadding.bottom.toInt()
         )
+        updatePaths()
     }
 }

@@ -12,11 +12,11 @@ import com.norneno.extension.getDimensionPixel
 object IconSizeManager {
 
     /**
-     * Each side is clamped to MAX_ICON_SIZE before dpToPx, so no side exceeds that cap.
+     * Each side is clamped to MAX_ICON_SIZE (pixels) after dpToPx, so no side exceeds that cap.
      */
     class SizeContainer(widthDp: Int, heightDp: Int) {
-        val widthPx = Globals.instance.dpToPx(if (widthDp > MAX_ICON_SIZE) MAX_ICON_SIZE else widthDp)
-        val heightPx = Globals.instance.dpToPx(if (heightDp > MAX_ICON_SIZE) MAX_ICON_SIZE else heightDp)
+        val widthPx = Globals.instance.dpToPx(widthDp).let { if (it > MAX_ICON_SIZE) MAX_ICON_SIZE else it }
+        val heightPx = Globals.instance.dpToPx(heightDp).let { if (it > MAX_ICON_SIZE) MAX_ICON_SIZE else it }
     }
 
     val MAX_ICON_SIZE = getDimensionPixel(R.dimen.max_icon_width)

@@ -64,6 +64,13 @@ class DateTimeWheelPicker @JvmOverloads constructor(
         }
     }
 
+    /**
+     * February has 29 days only in a leap year, so the day wheel is rebuilt for each year picked.
+     */
+    private val yearSelectedListener = object : WheelPicker.OnItemSelectedListener {
+        override fun onItemSelected(picker: WheelPicker, data: Any, position: Int) = initDays()
+    }
+
     private val calendar by lazy { Calendar.getInstance() }
 
     init {
@@ -76,6 +83,7 @@ class DateTimeWheelPicker @JvmOverloads constructor(
         initDays()
 
         (customDateTimeMonth as WheelPicker).setOnItemSelectedListener(monthSelectedListener)
+        customDateTimeYear.setOnItemSelectedListener(yearSelectedListener)
     }
 
     /**
@@ -114,7 +122,8 @@ class DateTimeWheelPicker @JvmOverloads constructor(
 
     private fun initMonths() {
         months.clear()
-        months.addAll(DateFormatSymbols().months.toList())
+        // The symbols end with an empty thirteenth month, which is no month of the year.
+        months.addAll(DateFormatSymbols().months.filter { it.isNotEmpty() })
         customDateTimeMonth.setData(months)
 
         val month = calendar.get(Calendar.MONTH)
@@ -159,6 +168,7 @@ class DateTimeWheelPicker @JvmOverloads constructor(
                 calendar.time = serverDateFormat.parse(dateString)
                 selectYear(calendar.get(Calendar.YEAR))
                 selectMonth(calendar.get(Calendar.MONTH))
+                initDays()
                 selectDay(calendar.get(Calendar.DATE))
             } catch (e: Exception) {
                 CrashlyticsManager.logThrowable(e)
