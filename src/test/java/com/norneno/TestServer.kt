@@ -31,6 +31,19 @@ object TestServer {
                     .acquireContentProviderClient("com.norneno.chuck.provider")?.close()
             return started
         }
+
+    /** Runs [block] with the app's requests sent where the stand-in answers 404 with no data, as a failing server. */
+    fun <T> withServerFault(block: () -> T): T {
+        val pattern = server.addressPattern
+        System.setProperty(ADDRESS_PROPERTY, pattern.replace("/api/", "/down/"))
+        NetworkUtility.clearApi()
+        try {
+            return block()
+        } finally {
+            System.setProperty(ADDRESS_PROPERTY, pattern)
+            NetworkUtility.clearApi()
+        }
+    }
 }
 
 /** Runs the main looper until [done] holds, for work that crosses threads (at most 10 s). */

@@ -45,10 +45,11 @@ class JivoSettingsUtil {
 
     private fun loadSettings(context: Context): String =
         try {
-            val inStream = context.assets.open(FILE_NAME)
-            val buffer = ByteArray(inStream.available())
-            inStream.read(buffer)
-            String(buffer)
+            context.assets.open(FILE_NAME).use { inStream ->
+                val buffer = ByteArray(inStream.available())
+                inStream.read(buffer)
+                String(buffer)
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             getResString(R.string.jivo_dont_support)

@@ -44,16 +44,15 @@ class AnalyticsTracker private constructor() : IAnalyticsTracker {
     }
 
     /**
-     * A single try wraps the whole loop, so if one tracker throws, the trackers after it are never
-     * initialized.
+     * Each tracker has its own try, so one that throws does not keep the others from their init.
      */
     override fun init(application: Application) {
-        try {
-            for (tracker in trackers) {
+        for (tracker in trackers) {
+            try {
                 tracker.init(application)
+            } catch (ex: Exception) {
+                CrashlyticsManager.logThrowable(ex)
             }
-        } catch (ex: Exception) {
-            CrashlyticsManager.logThrowable(ex)
         }
     }
 

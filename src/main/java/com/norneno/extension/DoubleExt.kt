@@ -13,10 +13,11 @@ fun Double.isSame(second: Double) = abs(this - second) < ACCURACY
 
 /**
  * Truncates to round decimals without rounding, e.g. 12.3456 with round 2: the separator is at
- * index 2, so 5 characters give 12.34. If parsing fails, this returns 0.0.
+ * index 2, so 5 characters give 12.34. The digits are written out in full with at least one
+ * decimal, as 1.0E7 is 10000000.0. If parsing fails, this returns 0.0.
  */
 fun Double.floorNumber(round: Int = LocationPref.getRound()): Double {
-  val str: String = toString()
+  val str: String = toString().toBigDecimalOrNull()?.run { setScale(maxOf(scale(), 1)) }?.toPlainString() ?: toString()
   val firstPartCount = round + str.indexOfAny(arrayListOf(",", "."), ignoreCase = false) + 1
 
   var result = 0.0

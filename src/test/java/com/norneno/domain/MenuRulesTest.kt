@@ -17,6 +17,7 @@ import com.norneno.domain.managers.DeliveryManager
 import com.norneno.domain.managers.DiscountManager
 import com.norneno.domain.managers.ModifiersManager
 import com.norneno.domain.managers.SumManager
+import com.norneno.extension.floorNumber
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -116,5 +117,12 @@ class MenuRulesTest {
 
         basket.decCountItemWithoutModifiers(100)
         assertEquals(listOf(4, 2), basket.items.map { it.count })
+    }
+
+    @Test
+    fun truncationKeepsTheDigitsOfLargeAndSmallValues() {
+        // Their plain strings are 1.234567898E7 and 1.2E-4.
+        assertEquals(12345678.9, 12345678.98.floorNumber(1), 0.0)
+        assertEquals(0.0001, 0.00012.floorNumber(4), 0.0)
     }
 }

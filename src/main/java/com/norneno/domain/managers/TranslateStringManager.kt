@@ -76,8 +76,11 @@ object TranslateStringManager {
         response.data?.let {
             // The map is replaced only when data is present. A response with null data keeps the
             // previous translations.
-            translates.clear()
-            translates.putAll(it)
+            // Filled on the disk thread while the main thread reads, so both lock the map.
+            synchronized(translates) {
+                translates.clear()
+                translates.putAll(it)
+            }
         }
     }
 
@@ -94,5 +97,5 @@ object TranslateStringManager {
         return resourceName.split("/")[1]
     }
 
-    private fun findTranslateName(stringName: String): String? = translates[stringName]
+    private fun findTranslateName(stringName: String): String? = synchronized(translates) { translates[stringName] }
 }

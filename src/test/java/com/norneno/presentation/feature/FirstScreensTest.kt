@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v4.view.GravityCompat
 import android.support.v4.widget.DrawerLayout
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.norneno.R
@@ -11,6 +12,7 @@ import com.norneno.TestServer
 import com.norneno.data.dto.leftmenu.MenuTypeItem
 import com.norneno.data.pref.LocationPref
 import com.norneno.data.pref.SettingsPref
+import com.norneno.data.pref.UserPref
 import com.norneno.extension.getResString
 import com.norneno.presentation.base.fragment.BaseMainFragment
 import com.norneno.presentation.feature.locations.activity.LocationActivity
@@ -93,17 +95,44 @@ class FirstScreensTest {
         assertSection(main, MenuTypeItem.MENU)
     }
 
+    @Test
+    fun applyAfterAFailedRetryOfAnEndedSessionRegisters() {
+        UserPref.saveSessionId("ended")
+        val picker = pickFirstThree(launcherIntent())
+        picker.findViewById<View>(R.id.location_apply).performClick()
+        // The server has answered that the session has ended (the app forgets it); the retry that
+        // answer starts on the main looper meets a failing server.
+        val end = System.currentTimeMillis() + 15_000
+        while (UserPref.getSessionId() != null) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(5)
+        }
+        val toolbar = picker.findViewById<View>(R.id.choose_location_toolbar)
+        val refresh = picker.findViewById<SwipeRefreshLayout>(R.id.location_refresh)
+        TestServer.withServerFault { waitUntil { toolbar.isEnabled && !refresh.isRefreshing } }
+        assertFalse(picker.isFinishing)
+
+        picker.findViewById<View>(R.id.location_apply).performClick()
+        waitUntil { picker.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(picker).nextStartedActivity.component!!.className)
+    }
+
     /** Starts from the launcher (or [intent]), taps the first country, city and district, then "Next". */
     private fun pickFirstLocation(intent: Intent = launcherIntent()): Intent {
+        val picker = pickFirstThree(intent)
+        picker.findViewById<View>(R.id.location_apply).performClick()
+        waitUntil { picker.isFinishing }
+        return shadowOf(picker).nextStartedActivity
+    }
+
+    private fun pickFirstThree(intent: Intent): LocationActivity {
         val picker = Robolectric.buildActivity(LocationActivity::class.java, intent).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.location_list)
         repeat(3) {
             waitUntil { list.findViewHolderForAdapterPosition(0) != null }
             list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         }
-        picker.findViewById<View>(R.id.location_apply).performClick()
-        waitUntil { picker.isFinishing }
-        return shadowOf(picker).nextStartedActivity
+        return picker
     }
 
     private fun startMain(intent: Intent): MainActivity {

@@ -99,10 +99,9 @@ class ChatMainFragment : BaseMainFragment() {
         val command = GetOrderHistoryCommand(context, null, 1)
         val callback = BaseLoadCallback<OrderHistoryResponse>().apply {
             setProgress(progressView)
-            // Only a missing connection shows a dialog. Other errors show nothing, and the chat is
-            // never started.
+            // Every error shows a dialog, and the chat is not started.
             setOnError { error ->
-                if (error is NoInternetException) showDialog(R.string.error_loading) { okButton { } }
+                showDialog(if (error is NoInternetException) R.string.error_loading else R.string.error_load_failed) { okButton { } }
             }
             // A null or empty order list gives a null order, so the first message says there is no
             // last order.

@@ -118,6 +118,28 @@ class AuthTest {
     }
 
     @Test
+    fun serverFaultOnSignInOrCodeShowsTheStandardMessage() {
+        fun failedWithMessage(action: () -> Unit) {
+            TestServer.withServerFault {
+                action()
+                waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+            }
+            val message = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.custom_dialog_message).text
+            assertEquals(getResString(R.string.error_load_failed), message.toString())
+            ShadowDialog.getLatestDialog().dismiss()
+        }
+        val login = login("9991234567")
+        val code = Robolectric.buildActivity(AuthCodeActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
+        failedWithMessage { fields(code, R.id.authFields).type(TextDataModelName.CLIENT_CODE, server.smsCodeFor("+79991234567")!!) }
+
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        waitUntil { server.captchaFor(device) != null }
+        fields(again, R.id.loginFields).type(TextDataModelName.CLIENT_PHONE, "9991234567")
+        fields(again, R.id.loginFields).type(TextDataModelName.CLIENT_CAPTCHA, server.captchaFor(device)!!)
+        failedWithMessage { again.findViewById<View>(R.id.loginButton).performClick() }
+    }
+
+    @Test
     fun profileShowsClientSavesNameAndSignsOut() {
         val phone = "+7" + newPhone()
         signIn(phone, "Boris")

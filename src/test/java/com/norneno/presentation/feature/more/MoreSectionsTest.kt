@@ -24,6 +24,7 @@ import com.norneno.domain.command.GetLocationCommand
 import com.norneno.domain.command.GetOrderHistoryCommand
 import com.norneno.domain.command.SignInCommand
 import com.norneno.domain.controller.NorneNoController
+import com.norneno.extension.getResString
 import com.norneno.idleUntil
 import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.main.activity.MainActivity
@@ -156,5 +157,17 @@ class MoreSectionsTest {
         val lastOrder = load(GetOrderHistoryCommand(app, null, 1)).orders!!.first()
         assertTrue(page, page.contains("site_id: \"norneno-demo\"") && page.contains("widget_id: \"norneno-widget\""))
         assertTrue(page, page.contains(lastOrder.number!!))
+    }
+
+    @Test
+    fun chatWhoseLastOrderFailsToLoadSaysSo() {
+        chooseMoscow()
+        val main = open(MenuTypeItem.MENU)
+        TestServer.withServerFault {
+            main.setCurrentItem(MenuTypeItem.CHAT, false)
+            waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        }
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.custom_dialog_message).text
+        assertEquals(getResString(R.string.error_load_failed), message.toString())
     }
 }

@@ -54,5 +54,7 @@ class PreOrderWindowTest {
         pickup.pickupAddress = tverskaya
         assertFalse(pickup.checkCorrectTimePreOrder(tomorrowAt(5)))
         assertTrue(pickup.checkCorrectTimePreOrder(tomorrowAt(15)))
+        // Arbat's point is open all night, while the Arbat district's delivery is not.
+        assertTrue(manager(102).apply { isPickup = true; pickupAddress = arbat }.checkCorrectTimePreOrder(tomorrowAt(5)))
     }
 }

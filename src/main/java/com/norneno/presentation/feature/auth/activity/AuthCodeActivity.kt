@@ -78,6 +78,10 @@ class AuthCodeActivity : NorneNoBaseActivity() {
                     // not keep running after the screen closes.
                     authView?.clearTimer()
                     finishWithCancelled()
+                } else {
+                    showDialog(R.string.error_load_failed) {
+                        okButton {}
+                    }
                 }
             }
             it.setOnSuccess { result ->

@@ -64,7 +64,7 @@ class LoginActivity : NorneNoBaseActivity() {
         val command = SignInCommand(this, AuthManager.mapJson(auth))
         val callback = ErrorLoadCallback<AuthResponse>(this)
         callback.setProgress(loginView as IProgress?)
-        // Errors not matched below are dropped here without any message.
+        // Errors not matched below get the standard message.
         callback.setOnError { throwable ->
             when (throwable) {
                 is NoInternetException -> showDialog(R.string.error_loading) {
@@ -101,6 +101,10 @@ class LoginActivity : NorneNoBaseActivity() {
                     showDialog(R.string.auth_error_referral_code_registration) {
                         okButton { }
                     }
+                }
+
+                else -> showDialog(R.string.error_load_failed) {
+                    okButton { }
                 }
             }
         }

@@ -23,7 +23,8 @@ object HistoryOrderManager {
         // pickup address.
         order.pickupAddress?.let { pickupAddress ->
             val pickup = getResString(R.string.basket_pickup)
-            return "$pickup: ${pickupAddress.showingPickupAddress}"
+            // Without its display text the pickup address is just the label.
+            return pickupAddress.showingPickupAddress?.let { "$pickup: $it" } ?: pickup
         } ?: run {
             // The district goes first and has no label. When it is null, the first non-null later
             // part starts the string without a leading comma.

@@ -226,9 +226,10 @@ class LocationActivity : ActivityResultBaseActivity() {
 
     private fun registerApplication() {
         // Retries at most once. The error handler calls this again before setting the flag, so
-        // that retry runs, and every later call returns at once.
+        // that retry runs; calls during the retry return at once, and its end clears the flag.
         if (sessionNotFount) return
-        // Disabled while registering. Both the success and error handlers enable it again.
+        // Disabled while registering. Both the success and error handlers enable it again, the
+        // error handler once no retry is running.
         toolbar.isEnabled = false
         // Passes true only when the country changed.
         val command = RegisterApplicationCommand(this, locationView.locationViewState == LocationViewState.CHANGED_COUNTY)
@@ -236,11 +237,13 @@ class LocationActivity : ActivityResultBaseActivity() {
             setProgress(locationView as IProgress)
             setOnError { throwable ->
                 if (throwable is NoInternetException) locationView.showErrorView()
-                if (throwable is SessionNotFountException) {
+                if (throwable is SessionNotFountException && !sessionNotFount) {
                     registerApplication()
                     this@LocationActivity.sessionNotFount = true
+                } else {
+                    this@LocationActivity.sessionNotFount = false
+                    toolbar.isEnabled = true
                 }
-                toolbar.isEnabled = true
             }
             setOnSuccess {
                 if (locationView.isNeedToClearBasket()) {

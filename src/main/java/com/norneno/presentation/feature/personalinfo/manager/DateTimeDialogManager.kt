@@ -128,7 +128,8 @@ class DateTimeDialogManager(
                 getTimeMessage(selectedDateWithTime)
                     ?.let { getResString(R.string.pre_order_error_pickup_time).format(it) }
                     ?: getResString(R.string.pre_order_error_pickup_day_off)
-            deliveryManager.isDistrictWork(selectedDateWithTime).not() ->
+            // A pickup is bound by its point's hours, not the delivery district's.
+            !isPickup && deliveryManager.isDistrictWork(selectedDateWithTime).not() ->
                 getTimeMessage(selectedDateWithTime)
                     ?.let { getResString(R.string.pre_order_error_delivery_time).format(it) }
                     ?: getResString(R.string.pre_order_error_day_off)

@@ -195,6 +195,9 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 		OrderEvents.selectDeliveryType(isPickupMode)
 		fieldsGroup.removeAllViews()
 		currentPaymentMethod = null
+		// The cached change row and date view belong to the views just removed.
+		cashTextHolder = null
+		dateTimeView = null
 		currValues.clear()
 		createViews(regionalSettings?.fields, isPickupMode, payments)
 		textDataManager.setDataInEditText(currValues, user)
@@ -436,8 +439,8 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 				(it as PersonalInfoModel).setRequired(payData.isCash && cashRequiredChange)
 			}
 
-		// Cached the first time a title with a CHANGE row is passed in. Later calls with null
-		// reuse it.
+		// Cached the first time after populate that a title with a CHANGE row is passed in. Later
+		// calls with null reuse it.
 		if (cashTextHolder == null) {
 			cashTextHolder = paymentTitle
 				?.views?.entries
