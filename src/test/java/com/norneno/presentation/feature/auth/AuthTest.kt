@@ -132,10 +132,7 @@ class AuthTest {
         val code = Robolectric.buildActivity(AuthCodeActivity::class.java, shadowOf(login).nextStartedActivityForResult.intent).setup().get()
         failedWithMessage { fields(code, R.id.authFields).type(TextDataModelName.CLIENT_CODE, server.smsCodeFor("+79991234567")!!) }
 
-        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        waitUntil { server.captchaFor(device) != null }
-        fields(again, R.id.loginFields).type(TextDataModelName.CLIENT_PHONE, "9991234567")
-        fields(again, R.id.loginFields).type(TextDataModelName.CLIENT_CAPTCHA, server.captchaFor(device)!!)
+        val again = filledLogin("9991234567")
         failedWithMessage { again.findViewById<View>(R.id.loginButton).performClick() }
     }
 
@@ -182,14 +179,20 @@ class AuthTest {
     }
 
     private fun login(phone: String, captcha: String? = null, referral: String? = null): LoginActivity {
+        val login = filledLogin(phone, captcha, referral)
+        login.findViewById<View>(R.id.loginButton).performClick()
+        if (captcha == null) waitUntil { shadowOf(login).peekNextStartedActivityForResult() != null }
+        return login
+    }
+
+    /** The sign-in screen with its fields filled in, the captcha read off the server unless given. */
+    private fun filledLogin(phone: String, captcha: String? = null, referral: String? = null): LoginActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         waitUntil { server.captchaFor(device) != null }
         val fields = fields(login, R.id.loginFields)
         fields.type(TextDataModelName.CLIENT_PHONE, phone)
         fields.type(TextDataModelName.CLIENT_CAPTCHA, captcha ?: server.captchaFor(device)!!)
         referral?.let { fields.type(TextDataModelName.CLIENT_REFERRAL_CODE, it) }
-        login.findViewById<View>(R.id.loginButton).performClick()
-        if (captcha == null) waitUntil { shadowOf(login).peekNextStartedActivityForResult() != null }
         return login
     }
 
