@@ -7,6 +7,7 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.norneno.R
 import com.norneno.data.dto.PickupAddress
+import com.norneno.extension.colorFilter
 import com.norneno.extension.getAccentColor
 import com.norneno.extension.getResString
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -16,7 +17,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
-import unnamed.colorFilter
 
 object MapManager {
 

@@ -1,4 +1,4 @@
-package unnamed
+package com.norneno.extension
 
 import android.content.Context
 import android.graphics.Bitmap
