@@ -164,9 +164,7 @@ class RoundRectDrawableWithShadow(
             // The shadow thickness is the largest of the four sides, so every drawn edge and
             // corner uses the same band width. For example, padding (3, 5.4, 2, 1) gives 4.
             maxInnerShadowSize = toEven(max(max(padding.left, padding.top),
-                    max(padding.right, padding.bottom))
-                    .toDouble()
-                    .toFloat()).toFloat()
+                    max(padding.right, padding.bottom))).toFloat()
             shadowPadding.set(padding)
 
             dirty = true

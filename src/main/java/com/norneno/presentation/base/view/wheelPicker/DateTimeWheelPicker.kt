@@ -82,7 +82,7 @@ class DateTimeWheelPicker @JvmOverloads constructor(
         initMonths()
         initDays()
 
-        (customDateTimeMonth as WheelPicker).setOnItemSelectedListener(monthSelectedListener)
+        customDateTimeMonth.setOnItemSelectedListener(monthSelectedListener)
         customDateTimeYear.setOnItemSelectedListener(yearSelectedListener)
     }
 
