@@ -116,11 +116,8 @@ class SensitiveScaleGestureDetector(private val mContext: Context, private val m
 
         // Twice the mean deviation approximates the span: pointers at x 100 and 300 give focus
         // 200, deviations 100 each, span 200.
-        val devX = devSumX / div * 2
-        val devY = devSumY / div * 2
-
-        val spanX = devX
-        val spanY = devY
+        val spanX = devSumX / div * 2
+        val spanY = devSumY / div * 2
         val spanXY = Math.sqrt((spanX * spanX + spanY * spanY).toDouble()).toFloat()
 
         Log.i("scaleGestureDetector", "" + spanXY)

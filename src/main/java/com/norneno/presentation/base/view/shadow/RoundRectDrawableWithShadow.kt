@@ -33,13 +33,12 @@ class RoundRectDrawableWithShadow(
 
     var cornerRadius = radius
         set(radius) {
-            val r = radius
             // A negative radius throws an exception. An equal value neither rebuilds nor redraws.
-            if (r < 0) {
+            if (radius < 0) {
                 throw IllegalArgumentException("Invalid radius $radius. Must be >= 0")
             }
-            if (field != r) {
-                field = r
+            if (field != radius) {
+                field = radius
                 dirty = true
                 invalidateSelf()
             }
@@ -226,7 +225,6 @@ class RoundRectDrawableWithShadow(
         // Shadows and paths are rebuilt lazily. Radius, padding, corner flags, start color, bounds
         // and state color changes only mark them dirty.
         if (dirty) {
-            val bounds = bounds
             buildComponents(bounds)
             dirty = false
         }
