@@ -80,7 +80,7 @@ class BaseSwitchCompat @JvmOverloads constructor(
 
                 // RippleDrawable exists only from API 21. On older versions, or for a non-ripple
                 // background, the background is left as is.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     (background as? RippleDrawable)?.setColor(
                             ColorStateList(rippleStates, rippleColors)
                     )

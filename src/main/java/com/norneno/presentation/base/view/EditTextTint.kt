@@ -14,7 +14,7 @@ import android.widget.TextView
 object EditTextTint {
 
     fun applyColor(editText: EditText, @ColorInt color: Int) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             editText.textCursorDrawable?.mutate()?.let {
                 it.setColorFilter(color, PorterDuff.Mode.SRC_IN)
                 editText.textCursorDrawable = it
