@@ -6,7 +6,7 @@ import android.util.Log
  * Logs wall-clock milliseconds. If block throws, nothing is logged.
  */
 inline fun Any.logTimeMillis(methodName: String, block: () -> Unit) {
-  val startDownload = System.currentTimeMillis()
+  val startTime = System.currentTimeMillis()
   block()
-  Log.d("logTimeMillis", "$methodName = ${System.currentTimeMillis() - startDownload})")
+  Log.d("logTimeMillis", "$methodName = ${System.currentTimeMillis() - startTime})")
 }

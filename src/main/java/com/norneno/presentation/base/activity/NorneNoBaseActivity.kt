@@ -110,9 +110,9 @@ abstract class NorneNoBaseActivity : AppCompatActivity() {
         // commitAllowingStateLoss permits the commit after state is saved, but then the change can
         // be lost.
         if (supportFragmentManager.findFragmentByTag(tag) == null) {
-            val chooseFragment = creator()
+            val fragment = creator()
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.frame_layout, chooseFragment, tag)
+                    .replace(R.id.frame_layout, fragment, tag)
                     .commitAllowingStateLoss()
         }
     }

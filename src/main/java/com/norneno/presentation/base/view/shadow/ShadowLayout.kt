@@ -47,20 +47,20 @@ open class ShadowLayout @JvmOverloads constructor(
         var shadowEndColor: Int = 0
 
         if (attrs != null) {
-            val a = context.theme.obtainStyledAttributes(
+            val typedArray = context.theme.obtainStyledAttributes(
                 attrs,
                 R.styleable.ShadowLayout, 0, 0
             )
-            tl = a.getBoolean(R.styleable.ShadowLayout_RoundTopLeft, false)
-            tr = a.getBoolean(R.styleable.ShadowLayout_RoundTopTight, false)
-            br = a.getBoolean(R.styleable.ShadowLayout_RoundBottomRight, false)
-            bl = a.getBoolean(R.styleable.ShadowLayout_RoundBottomLeft, false)
-            radius = a.getDimension(R.styleable.ShadowLayout_cornerRadius, radius)
-            shadowPadding = a.getDimension(R.styleable.ShadowLayout_contentPadding, shadowPadding)
-            shadowStartColor = a.getColor(R.styleable.ShadowLayout_shadowStartColor, shadowStartColor)
-            shadowEndColor = a.getColor(R.styleable.ShadowLayout_shadowEndColor, shadowEndColor)
-            backColor = a.getColor(R.styleable.ShadowLayout_shadowBackColor, backColor)
-            a.recycle()
+            tl = typedArray.getBoolean(R.styleable.ShadowLayout_RoundTopLeft, false)
+            tr = typedArray.getBoolean(R.styleable.ShadowLayout_RoundTopTight, false)
+            br = typedArray.getBoolean(R.styleable.ShadowLayout_RoundBottomRight, false)
+            bl = typedArray.getBoolean(R.styleable.ShadowLayout_RoundBottomLeft, false)
+            radius = typedArray.getDimension(R.styleable.ShadowLayout_cornerRadius, radius)
+            shadowPadding = typedArray.getDimension(R.styleable.ShadowLayout_contentPadding, shadowPadding)
+            shadowStartColor = typedArray.getColor(R.styleable.ShadowLayout_shadowStartColor, shadowStartColor)
+            shadowEndColor = typedArray.getColor(R.styleable.ShadowLayout_shadowEndColor, shadowEndColor)
+            backColor = typedArray.getColor(R.styleable.ShadowLayout_shadowBackColor, backColor)
+            typedArray.recycle()
         }
 
         this.radius = radius
