@@ -26,6 +26,11 @@ import com.norneno.presentation.base.view.IProgress
 import com.norneno.presentation.feature.auth.view.AuthState
 import com.norneno.presentation.feature.auth.view.ILoginView
 
+/**
+ * Shared by the sign-up and PIN screens, so their results are not told apart.
+ */
+internal const val REQUEST_CODE_REGISTRATION = 1
+
 class LoginActivity : NorneNoBaseActivity() {
 
     /**
