@@ -26,7 +26,6 @@ import com.norneno.presentation.base.view.IProgress
 import com.norneno.presentation.feature.address.adapter.AddressListAdapter
 import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
 import kotlinx.android.synthetic.main.activity_address_list.*
-import java.io.Serializable
 import javax.inject.Inject
 
 /**
@@ -100,9 +99,7 @@ class AddressListActivity : NorneNoBaseActivity(), IProgress {
         val address = addresses[position]
 
         val result = Intent()
-        // The cast makes the extra a Serializable; an Address that does not implement it fails
-        // here at runtime.
-        result.putExtra(ADDRESS, address as Serializable)
+        result.putExtra(ADDRESS, address)
         setResult(Activity.RESULT_OK, result)
         finish()
     }

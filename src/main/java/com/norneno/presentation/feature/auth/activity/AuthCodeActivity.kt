@@ -18,7 +18,6 @@ import com.norneno.presentation.base.dialog.okButton
 import com.norneno.presentation.feature.auth.view.AuthState
 import com.norneno.presentation.feature.auth.view.IAuthView
 import com.google.gson.JsonObject
-import java.io.Serializable
 
 private const val KEY_AUTH = "KEY_AUTH"
 private const val KEY_STATE = "KEY_STATE"
@@ -107,10 +106,8 @@ class AuthCodeActivity : NorneNoBaseActivity() {
 
         fun startActivityForResult(activity: NorneNoBaseActivity, authDto: AuthDto, state: AuthState, requestCode: Int) {
             val intent = Intent(activity, AuthCodeActivity::class.java)
-            // The cast picks the Serializable overload of putExtra, which matches the
-            // getSerializableExtra reads in onCreate.
-            intent.putExtra(KEY_AUTH, authDto as Serializable)
-            intent.putExtra(KEY_STATE, state as Serializable)
+            intent.putExtra(KEY_AUTH, authDto)
+            intent.putExtra(KEY_STATE, state)
             activity.startActivityForResult(intent, requestCode)
         }
     }

@@ -22,7 +22,6 @@ import com.norneno.data.pref.UserPref
 import com.norneno.extension.showDialog
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.okButton
-import com.norneno.presentation.base.view.IProgress
 import com.norneno.presentation.feature.auth.view.AuthState
 import com.norneno.presentation.feature.auth.view.ILoginView
 
@@ -68,7 +67,7 @@ class LoginActivity : NorneNoBaseActivity() {
     private fun login(auth: AuthDto) {
         val command = SignInCommand(this, AuthManager.mapJson(auth))
         val callback = ErrorLoadCallback<AuthResponse>(this)
-        callback.setProgress(loginView as IProgress?)
+        callback.setProgress(loginView)
         // Errors not matched below get the standard message.
         callback.setOnError { throwable ->
             when (throwable) {

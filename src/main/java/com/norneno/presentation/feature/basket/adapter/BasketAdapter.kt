@@ -62,7 +62,7 @@ class BasketAdapter(private val basket: Basket,
         // The view type decides the cast. Binding a footer holder as ItemViewHolder would throw
         // ClassCastException.
         if (getItemViewType(position) == 1) {
-            (holder as ItemViewHolder).populate(getItem(position) as CartItem, listener, sumManager)
+            (holder as ItemViewHolder).populate(getItem(position), listener, sumManager)
         } else {
             (holder as FooterViewHolder).populate(deliveryManager, sumManager)
         }

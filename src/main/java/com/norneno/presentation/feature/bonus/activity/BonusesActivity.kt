@@ -10,7 +10,6 @@ import com.norneno.domain.exception.NoInternetException
 import com.norneno.extension.showDialog
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.okButton
-import com.norneno.presentation.base.view.IProgress
 import com.norneno.presentation.feature.bonus.view.BonusViewImpl
 import com.norneno.presentation.feature.bonus.view.IBonusView
 
@@ -50,7 +49,7 @@ class BonusesActivity : NorneNoBaseActivity() {
         val command = BonusesCommand(this, limit, null)
 
         val callback = ErrorLoadCallback<ClientBonusesResponse>(this).apply {
-            if (showProgress) setProgress(bonusesView as IProgress?)
+            if (showProgress) setProgress(bonusesView)
             setCatchCache(true)
             setOnError {
                 // The dialog appears only for a missing connection, while every error swaps in the

@@ -27,7 +27,6 @@ import com.norneno.extension.showDialog
 import com.norneno.presentation.base.activity.ActivityResultBaseActivity
 import com.norneno.presentation.base.dialog.customButton
 import com.norneno.presentation.base.dialog.okButton
-import com.norneno.presentation.base.view.IProgress
 import com.norneno.presentation.feature.locations.view.ILocationView
 import com.norneno.presentation.feature.main.activity.MainActivity
 import javax.inject.Inject
@@ -167,7 +166,7 @@ class LocationActivity : ActivityResultBaseActivity() {
     private fun refreshLocations(loadCache: Boolean = true) {
         val command = GetLocationCommand(this)
         val callback = ErrorLoadCallback<LocationsResponse>(this).apply {
-            setProgress(locationView as IProgress)
+            setProgress(locationView)
             setOnError { locationView.showErrorView() }
             setOnSuccess { result ->
                 locationView.showContentView()
@@ -234,7 +233,7 @@ class LocationActivity : ActivityResultBaseActivity() {
         // Passes true only when the country changed.
         val command = RegisterApplicationCommand(this, locationView.locationViewState == LocationViewState.CHANGED_COUNTY)
         val callback = ErrorLoadCallback<SendStaticResponse>(this).apply {
-            setProgress(locationView as IProgress)
+            setProgress(locationView)
             setOnError { throwable ->
                 if (throwable is NoInternetException) locationView.showErrorView()
                 if (throwable is SessionNotFountException && !sessionNotFount) {
