@@ -127,8 +127,7 @@ class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemModifiers.visible()
 
         modifiers.forEachIndexed { index, modifier ->
-            val itemView = inflater.inflate(R.layout.history_item_modifier, itemModifiers, false)
-            val view = itemView as HistoryModifierView
+            val view = inflater.inflate(R.layout.history_item_modifier, itemModifiers, false) as HistoryModifierView
             view.populate(index, modifier)
             itemModifiers.addView(view)
         }
