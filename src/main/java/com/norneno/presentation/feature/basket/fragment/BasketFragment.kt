@@ -38,6 +38,7 @@ import com.norneno.presentation.base.fragment.BaseMainFragment
 import com.norneno.presentation.feature.basket.adapter.BasketAdapter
 import com.norneno.presentation.feature.basket.dialog.MinSumDialog
 import com.norneno.presentation.feature.basket.view.ItemViewHolder
+import com.norneno.presentation.feature.main.activity.REQUEST_CODE_PERSONAL_INFO
 import com.norneno.presentation.feature.personalinfo.activity.PersonalInfoActivity
 import com.norneno.uikit.recyclerlist.NorneNoRecyclerView
 import com.sdsmdg.harjot.vectormaster.VectorMasterDrawable
@@ -152,8 +153,7 @@ class BasketFragment : BaseMainFragment() {
             // The current pickup mode and bonuses go into the minimum-sum check. If it fails or
             // sumManager is null, the minimum-sum dialog is shown instead.
             if (sumManager?.checkMinSum(basket, isPickupModeActive, bonusesToPay) == true) {
-                // 2 is the request code for the personal info screen
-                PersonalInfoActivity.startActivityForResult(activityNotNull, 2, isPickupModeActive, bonusesToPay)
+                PersonalInfoActivity.startActivityForResult(activityNotNull, REQUEST_CODE_PERSONAL_INFO, isPickupModeActive, bonusesToPay)
             } else {
                 showMinSumDialog()
             }

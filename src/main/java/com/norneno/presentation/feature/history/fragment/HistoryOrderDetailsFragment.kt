@@ -167,14 +167,14 @@ class HistoryOrderDetailsFragment : BaseFragment() {
                 // caller which menu item was chosen.
                 customButton(R.string.general_go_to_menu) {
                     val intent = Intent().putExtra(
-                        "EXTRA_MENU_ITEM",
+                        HistoryListFragment.EXTRA_MENU_ITEM,
                         MenuTypeItem.MENU
                     )
                     (activity as NorneNoBaseActivity).finishWithResult(intent)
                 }
                 customButton(R.string.general_checkout) {
                     val intent = Intent().putExtra(
-                        "EXTRA_MENU_ITEM",
+                        HistoryListFragment.EXTRA_MENU_ITEM,
                         MenuTypeItem.BASKET
                     )
                     (activity as NorneNoBaseActivity).finishWithResult(intent)
