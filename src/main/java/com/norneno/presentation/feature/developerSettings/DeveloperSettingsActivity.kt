@@ -35,7 +35,7 @@ class DeveloperSettingsActivity : NorneNoBaseActivity() {
             onBackPressed()
         }
 
-        val setting1 = DeveloperSettingModel(
+        val zoneSetting = DeveloperSettingModel(
             "Локация приложения (ru, ua, kz и т.д.)",
             TextDataModelName.DEVELOPER_SETTINGS_ZONE,
             R.drawable.ic_map,
@@ -44,7 +44,7 @@ class DeveloperSettingsActivity : NorneNoBaseActivity() {
             3
         )
 
-        val setting2 = DeveloperSettingModel(
+        val pointIdSetting = DeveloperSettingModel(
             "ID приложения",
             TextDataModelName.DEVELOPER_SETTINGS_POINT_ID,
             R.drawable.ic_map,
@@ -54,7 +54,7 @@ class DeveloperSettingsActivity : NorneNoBaseActivity() {
         )
 
         // The session ID is shown for editing, but the change button never saves it.
-        val setting3 = DeveloperSettingModel(
+        val sessionSetting = DeveloperSettingModel(
             "ID сессии",
             TextDataModelName.DEVELOPER_SETTINGS_SESSION,
             R.drawable.ic_identification,
@@ -65,9 +65,9 @@ class DeveloperSettingsActivity : NorneNoBaseActivity() {
         developerContainer.init(
             null,
             listOf(
-                setting1,
-                setting2,
-                setting3
+                zoneSetting,
+                pointIdSetting,
+                sessionSetting
             )
         )
 

@@ -65,7 +65,7 @@ object MapManager {
 
         val offsetH = context.resources.getDimensionPixelOffset(R.dimen.about_camera_height)
         // Padding is a tenth of the height offset, for example 200 px gives 20 px.
-        val offsetW = offsetH * 0.1
+        val padding = offsetH * 0.1
         val displayMetrics = DisplayMetrics()
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -74,7 +74,7 @@ object MapManager {
         // Bounds are fitted only for two or more pins, so the builder always has points when build
         // is called.
         if (pins.size > 1) {
-            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), deviceWidth, offsetH, offsetW.toInt()))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), deviceWidth, offsetH, padding.toInt()))
         } else if (pins.size == 1) {
             // A single pin gives no area to fit, so the camera centres on it at a fixed zoom of
             // 15.

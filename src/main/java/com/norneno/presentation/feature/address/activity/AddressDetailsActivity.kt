@@ -71,7 +71,7 @@ class AddressDetailsActivity : NorneNoBaseActivity() {
     }
 
     private fun sendAddress(address: Address) {
-        val json = ErrorLoadCallback<SendAddressResponse>(this).apply {
+        val callback = ErrorLoadCallback<SendAddressResponse>(this).apply {
             progress = mainAddressView
             // Retry calls sendAddress again with the same address, building a new callback; cancel
             // closes the screen.
@@ -86,6 +86,6 @@ class AddressDetailsActivity : NorneNoBaseActivity() {
             // On success the screen closes with an OK result for the activity that requested it.
             onSuccess = { finishWithOk() }
         }
-        norneNoController.execute(SendAddressCommand(this, address), json)
+        norneNoController.execute(SendAddressCommand(this, address), callback)
     }
 }
