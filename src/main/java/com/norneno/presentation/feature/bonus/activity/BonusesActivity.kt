@@ -45,7 +45,7 @@ class BonusesActivity : NorneNoBaseActivity() {
     }
 
     private fun loadFirstItems(limit: Int, showProgress: Boolean, loadCache: Boolean = true) {
-        // A null due date requests the first page; loadMoreItems passes a due date instead.
+        // A null last id requests the first page; loadMoreItems passes the last item's id instead.
         val command = BonusesCommand(this, limit, null)
 
         val callback = ErrorLoadCallback<ClientBonusesResponse>(this).apply {
@@ -74,15 +74,15 @@ class BonusesActivity : NorneNoBaseActivity() {
     }
 
     /**
-     * The second value from the more-items listener becomes the command's due date.
+     * The second value from the more-items listener becomes the command's last id.
      */
-    private fun loadMoreItems(limit: Int, dueDate: String) {
-        val command = BonusesCommand(this, limit, dueDate)
+    private fun loadMoreItems(limit: Int, lastId: String) {
+        val command = BonusesCommand(this, limit, lastId)
 
         val callback = ErrorLoadCallback<ClientBonusesResponse>(this).apply {
             setCatchCache(true)
             setOnSuccess {
-                bonusesView?.updateMoreItemsListener(it)
+                bonusesView?.updateMoreItems(it)
             }
         }
 

@@ -69,15 +69,15 @@ class BonusViewImpl @JvmOverloads constructor(
         message.setVisible(items.isEmpty())
     }
 
-    override fun updateMoreItemsListener(result: ClientBonusesResponse?) {
+    override fun updateMoreItems(result: ClientBonusesResponse?) {
         adapter.addItems(result?.data?.reports)
     }
 
-    override fun initFirstItemListener(requestFirstItems: (offset: Int, loadCache: Boolean, withProgress: Boolean) -> Unit) {
+    override fun initFirstItemListener(requestFirstItems: (limit: Int, loadCache: Boolean, withProgress: Boolean) -> Unit) {
         this.requestFirstItems = requestFirstItems
     }
 
-    override fun initMoreItemsListener(requestMoreItems: (offset: Int, lastItemDate: String) -> Unit) {
+    override fun initMoreItemsListener(requestMoreItems: (limit: Int, lastId: String) -> Unit) {
         this.requestMoreItems = requestMoreItems
     }
 

@@ -7,12 +7,12 @@ interface IBonusView : IProgress {
     fun showErrorView()
     fun updateItems(showProgress: Boolean, loadCache: Boolean = true)
     fun updateFirstItem(result: ClientBonusesResponse?)
-    fun updateMoreItemsListener(result: ClientBonusesResponse?)
+    fun updateMoreItems(result: ClientBonusesResponse?)
     /**
-     * The view calls these to load bonuses: the first page by offset, later pages by offset plus
-     * the last item's date.
+     * The view calls these to load bonuses: the first page by limit, later pages by limit plus
+     * the last item's id.
      */
-    fun initFirstItemListener(requestFirstItems: (offset: Int, loadCache: Boolean, withProgress: Boolean) -> Unit)
-    fun initMoreItemsListener(requestMoreItems: (offset: Int, lastItemDate: String) -> Unit)
+    fun initFirstItemListener(requestFirstItems: (limit: Int, loadCache: Boolean, withProgress: Boolean) -> Unit)
+    fun initMoreItemsListener(requestMoreItems: (limit: Int, lastId: String) -> Unit)
     fun isNeedLoadFirstItem(): Boolean
 }

@@ -22,9 +22,9 @@ class FeedBackAdapter : LoadingRecyclerAdapter<FeedBack, RecyclerView.ViewHolder
 
     var sendFeedbackView: SendFeedbackItemView? = null
 
-    var sendImageClickListener: ((requestCode: Boolean) -> Unit)? = null
+    var sendImageClickListener: ((hasFile: Boolean) -> Unit)? = null
 
-    var sendFeedBackListener: ((message: String, rating: FeedBackType, producFeedBack: File?, productCode: String) -> Unit)? =
+    var sendFeedBackListener: ((message: String, rating: FeedBackType, imageFile: File?, orderId: String) -> Unit)? =
         null
 
     var userType: UserType? = null

@@ -138,7 +138,7 @@ class FeedBackListFragment : BaseMainFragment() {
             progress = feedBackAdapter?.sendFeedbackView
             catchCache = true
             onSuccess = {
-                feedBackView?.updateMoreItemsListener(it)
+                feedBackView?.updateMoreItems(it)
             }
         }
         // loadCache is not passed here, so the controller's default applies.

@@ -23,7 +23,7 @@ interface FeedBackView : IProgress {
      */
     fun initFirstItemListener(requestFirstItems: ((UserType, Int, Boolean, Boolean) -> Unit))
 
-    fun updateMoreItemsListener(result: FeedBackResponse?)
+    fun updateMoreItems(result: FeedBackResponse?)
 
     fun updateOrderFeedBackItems(result: OrderFeedBackResponse?)
 

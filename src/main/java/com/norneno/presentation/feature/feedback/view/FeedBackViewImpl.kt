@@ -91,7 +91,7 @@ class FeedBackViewImpl @JvmOverloads constructor(
         adapter?.updateItems(result?.feedbacks)
     }
 
-    override fun updateMoreItemsListener(result: FeedBackResponse?) {
+    override fun updateMoreItems(result: FeedBackResponse?) {
         adapter?.addItems(result?.feedbacks)
     }
 
