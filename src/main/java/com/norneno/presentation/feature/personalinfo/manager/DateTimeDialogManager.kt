@@ -15,6 +15,9 @@ import com.norneno.presentation.feature.personalinfo.dialog.DateTimeDialogFragme
 import java.util.Calendar
 import java.util.Locale
 
+// One week in milliseconds.
+internal const val MAX_INTERVAL = 604800000L
+
 class DateTimeDialogManager(
     val deliveryManager: DeliveryManager,
     val regionalSettings: RegionalSettings
