@@ -49,6 +49,8 @@ import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.address.activity.AddressListActivity
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
+import com.norneno.presentation.feature.personalinfo.activity.REQUEST_CODE_ADDRESS
+import com.norneno.presentation.feature.personalinfo.activity.REQUEST_CODE_PICKUP_ADDRESS
 import com.norneno.presentation.feature.personalinfo.adapter.PaymentMethodsAdapter
 import com.norneno.presentation.feature.personalinfo.manager.DateTimeDialogManager
 import com.norneno.presentation.feature.personalinfo.manager.PickupAddressesManager
@@ -306,7 +308,7 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 				when (itemModelName) {
 					TextDataModelName.SELECT_ADDRESS  -> {
 						(context as? FragmentActivity)?.startActivityForResult(Intent(context, AddressListActivity::class.java),
-							20)
+							REQUEST_CODE_ADDRESS)
 					}
 					TextDataModelName.SELECT_LOCATION -> LocationActivity.startActivityLocation(context, MenuTypeItem.BASKET)
 					else                              -> Unit
@@ -474,7 +476,7 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 		additionalTitleView?.setClickListener {
 			when (it) {
 				TextDataModelName.PICKUP -> {
-					(context as? NorneNoBaseActivity)?.run { PickupAddressActivity.startActivityForResult(this, 21) }
+					(context as? NorneNoBaseActivity)?.run { PickupAddressActivity.startActivityForResult(this, REQUEST_CODE_PICKUP_ADDRESS) }
 				}
 				else                     -> Unit
 			}

@@ -1,5 +1,6 @@
 package com.norneno.presentation.feature.user.model
 
+import android.text.InputType
 import com.norneno.data.dto.textdata.TextDataModelName
 import com.norneno.presentation.base.view.inputView.InputViewType
 import com.norneno.presentation.base.view.titlelist.ITitleListModel
@@ -22,7 +23,7 @@ data class UserListModel(
      * Always 1 whatever inputType holds; only inputViewType reflects the constructor
      * argument.
      */
-    override val inputTypeText get() = 1
+    override val inputTypeText get() = InputType.TYPE_CLASS_TEXT
 
     override val inputViewType get() = inputType
 
