@@ -20,7 +20,6 @@ import com.norneno.extension.isNullOrEmpty
 import com.norneno.extension.showDialog
 import com.norneno.presentation.base.activity.NorneNoBaseActivity
 import com.norneno.presentation.base.dialog.okButton
-import com.norneno.presentation.base.view.IProgress
 import com.norneno.presentation.feature.personalinfo.dialog.ResendingDialog
 import com.norneno.presentation.feature.personalinfo.view.PersonalInfoView
 import com.norneno.presentation.feature.webpayment.activity.WebPaymentActivity
@@ -83,8 +82,7 @@ class PersonalInfoActivity: NorneNoBaseActivity() {
 
 		val command = SendWebOrderCommand(this@PersonalInfoActivity, order)
 		val callback = ErrorLoadCallback<SendWebOrderResponse>(this@PersonalInfoActivity)
-		// personalInfoView must implement IProgress, or this cast throws.
-		callback.setProgress(personalInfoView as IProgress)
+		callback.setProgress(personalInfoView)
 		callback.setOnError {
 			// Only a NoInternetException offers a resend. Other errors get no resend dialog from
 			// this callback.
@@ -159,7 +157,7 @@ class PersonalInfoActivity: NorneNoBaseActivity() {
 
 		val command = SendOrderCommand(this@PersonalInfoActivity, order)
 		val callback = ErrorLoadCallback<SendOrderResponse>(this@PersonalInfoActivity)
-		callback.setProgress(personalInfoView as IProgress)
+		callback.setProgress(personalInfoView)
 		callback.setOnError {
 			if (it is NoInternetException) {
 				OrderEvents.finishOrderFailure()
