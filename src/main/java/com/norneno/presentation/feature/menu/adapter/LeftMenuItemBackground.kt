@@ -94,9 +94,7 @@ object LeftMenuItemBackground {
         //
         // цветная заливка становится поверх содержимого при нажатии
         //
-        val rippleDrawable = RippleDrawable(pressedColor, rippleContentDrawable, null)
-
-        return rippleDrawable
+        return RippleDrawable(pressedColor, rippleContentDrawable, null)
     }
 
     /**

@@ -15,8 +15,7 @@ object MenuViewManager {
         var imageWidth = 0
         // Only a single-column landscape layout subtracts the image width.
         if (Configuration.ORIENTATION_LANDSCAPE == globals.resources.configuration.orientation && spanCount == 1) {
-            val addedWidth = globals.resources.getDimensionPixelOffset(R.dimen.food_item_image_height_width_horizontal)
-            imageWidth -= addedWidth
+            imageWidth -= globals.resources.getDimensionPixelOffset(R.dimen.food_item_image_height_width_horizontal)
         }
         val margin = getDimensionPixel(R.dimen.spacing_big)
         // For example, a 1080 px screen, a 32 px margin and 2 spans give (1080 - 64 - 32) / 2 =

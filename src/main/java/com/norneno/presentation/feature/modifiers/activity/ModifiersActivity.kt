@@ -110,8 +110,7 @@ class ModifiersActivity : NorneNoBaseActivity() {
             // The shop-hours check comes before modifier validation, so nothing reaches the basket
             // while closed.
             if (!preOrderManager.isWorking()) {
-                val text = getResString(R.string.error_shop_closed)
-                showDialog(text) {
+                showDialog(getResString(R.string.error_shop_closed)) {
                     okButton { }
                 }
                 return@setOnClickListener

@@ -75,8 +75,7 @@ class ModifiersAdapter(private val categoryModifiers: CategoryModifiers, private
 
             viewHolder?.let {
                 if (viewHolder is ModifierViewHolder) {
-                    val item = viewHolder.itemView as AbsModifierView
-                    item.updateField()
+                    (viewHolder.itemView as AbsModifierView).updateField()
                 }
             }
         }

@@ -160,11 +160,9 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 	}
 
 	private fun sendOrderRequest() {
-		val currValues = currValues
 		// Relies on selectPayment having run after populate cleared it, either for a single
 		// payment or from the spinner.
 		val currentPaymentMethod = currentPaymentMethod!!
-		val bonusesToPay = bonusesToPay
 		val order = getStringOrder(currValues, currentPaymentMethod, bonusesToPay)
 		when (currentPaymentMethod.type) {
 			PaymentType.OFFLINE -> listener?.onSendOrderRequest(order)
@@ -434,11 +432,10 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 	internal fun selectPayment(paymentTitle: TitleListView?, payData: Payment) {
 		currentPaymentMethod = payData
 		OrderEvents.chosenPayment(payData.name)
-		val cashRequiredChange = this.cashRequired
 		//required only if CASH
 		currValues.filter { it.key.modelName === TextDataModelName.CHANGE && it.key is PersonalInfoModel }
 			.map { it.key }.forEach {
-				(it as PersonalInfoModel).setRequired(payData.isCash && cashRequiredChange)
+				(it as PersonalInfoModel).setRequired(payData.isCash && cashRequired)
 			}
 
 		// Cached the first time after populate that a title with a CHANGE row is passed in. Later
