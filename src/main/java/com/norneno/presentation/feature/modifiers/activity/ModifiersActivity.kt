@@ -72,8 +72,8 @@ class ModifiersActivity : NorneNoBaseActivity() {
         modifiers.clear()
         val mods = food.chosenParameter.categoryModifiers
         if (mods != null) {
-            for (it in mods)
-                modifiers.add(it.clone())
+            for (categoryModifiers in mods)
+                modifiers.add(categoryModifiers.clone())
         }
 
         val city = LocationPref.city

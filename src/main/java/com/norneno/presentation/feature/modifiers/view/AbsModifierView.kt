@@ -54,13 +54,13 @@ abstract class AbsModifierView @JvmOverloads constructor(
         }
     }
 
-    private fun updateCostField(f: Modifier) {
+    private fun updateCostField(modifier: Modifier) {
 
         // An exact zero cost shows the "free" text instead of a formatted price.
-        if (f.cost == 0.0) {
+        if (modifier.cost == 0.0) {
             costTextView.setText(getResString(R.string.general_free))
         } else {
-            costTextView.setCost(f.cost)
+            costTextView.setCost(modifier.cost)
         }
     }
 

@@ -116,7 +116,7 @@ class NotificationListFragment : BaseMainFragment(), IProgress {
                     // Only a missing connection hides the list area and shows the empty image.
                     // Other errors leave the views as they are.
                     refreshLayout.gone()
-                    showEmptyViewFeedBack()
+                    showEmptyImage()
                 }
             }
             // An empty response hides the refresh layout and does not replace the stored
@@ -129,7 +129,7 @@ class NotificationListFragment : BaseMainFragment(), IProgress {
                     this@NotificationListFragment.notifications = notifications
                     adapter.updateItems(notifications)
                 } else {
-                    showEmptyViewFeedBack()
+                    showEmptyImage()
                 }
             }
         }
@@ -138,9 +138,9 @@ class NotificationListFragment : BaseMainFragment(), IProgress {
             .execute(command, callback, loadCache)
     }
 
-    private fun loadMoreItems(itemListVM: Notification) {
+    private fun loadMoreItems(lastItem: Notification) {
         val rowsNumber = adapter.visibleThreshold
-        val command = GetNotificationsCommand(context, itemListVM.id, rowsNumber)
+        val command = GetNotificationsCommand(context, lastItem.id, rowsNumber)
         // No progress is set, so loading a further page never shows the fragment's progress view.
         val callback = ErrorLoadCallback<NotificationResponse>(activityNotNull).apply {
             onError = {
@@ -161,7 +161,7 @@ class NotificationListFragment : BaseMainFragment(), IProgress {
             .execute(command, callback)
     }
 
-    private fun showEmptyViewFeedBack() {
+    private fun showEmptyImage() {
         recyclerView.gone()
         emptyImage.visible()
     }
