@@ -49,6 +49,8 @@ import com.norneno.presentation.base.view.titlelist.TitleListView
 import com.norneno.presentation.feature.address.activity.AddressListActivity
 import com.norneno.presentation.feature.locations.activity.LocationActivity
 import com.norneno.presentation.feature.personalinfo.activity.PickupAddressActivity
+import com.norneno.presentation.feature.personalinfo.activity.REQUEST_CODE_ADDRESS
+import com.norneno.presentation.feature.personalinfo.activity.REQUEST_CODE_PICKUP_ADDRESS
 import com.norneno.presentation.feature.personalinfo.adapter.PaymentMethodsAdapter
 import com.norneno.presentation.feature.personalinfo.manager.DateTimeDialogManager
 import com.norneno.presentation.feature.personalinfo.manager.PickupAddressesManager
@@ -158,11 +160,9 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 	}
 
 	private fun sendOrderRequest() {
-		val currValues = currValues
 		// Relies on selectPayment having run after populate cleared it, either for a single
 		// payment or from the spinner.
 		val currentPaymentMethod = currentPaymentMethod!!
-		val bonusesToPay = bonusesToPay
 		val order = getStringOrder(currValues, currentPaymentMethod, bonusesToPay)
 		when (currentPaymentMethod.type) {
 			PaymentType.OFFLINE -> listener?.onSendOrderRequest(order)
@@ -306,7 +306,7 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 				when (itemModelName) {
 					TextDataModelName.SELECT_ADDRESS  -> {
 						(context as? FragmentActivity)?.startActivityForResult(Intent(context, AddressListActivity::class.java),
-							20)
+							REQUEST_CODE_ADDRESS)
 					}
 					TextDataModelName.SELECT_LOCATION -> LocationActivity.startActivityLocation(context, MenuTypeItem.BASKET)
 					else                              -> Unit
@@ -432,11 +432,10 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 	internal fun selectPayment(paymentTitle: TitleListView?, payData: Payment) {
 		currentPaymentMethod = payData
 		OrderEvents.chosenPayment(payData.name)
-		val cashRequiredChange = this.cashRequired
 		//required only if CASH
 		currValues.filter { it.key.modelName === TextDataModelName.CHANGE && it.key is PersonalInfoModel }
 			.map { it.key }.forEach {
-				(it as PersonalInfoModel).setRequired(payData.isCash && cashRequiredChange)
+				(it as PersonalInfoModel).setRequired(payData.isCash && cashRequired)
 			}
 
 		// Cached the first time after populate that a title with a CHANGE row is passed in. Later
@@ -474,7 +473,7 @@ class PersonalInfoViewContent @JvmOverloads constructor(
 		additionalTitleView?.setClickListener {
 			when (it) {
 				TextDataModelName.PICKUP -> {
-					(context as? NorneNoBaseActivity)?.run { PickupAddressActivity.startActivityForResult(this, 21) }
+					(context as? NorneNoBaseActivity)?.run { PickupAddressActivity.startActivityForResult(this, REQUEST_CODE_PICKUP_ADDRESS) }
 				}
 				else                     -> Unit
 			}
