@@ -1,5 +1,3 @@
-@file:JvmName("TextDataModelMapperKt")
-
 package com.norneno.domain.managers
 
 import android.text.InputType
