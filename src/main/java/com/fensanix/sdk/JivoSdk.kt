@@ -6,6 +6,12 @@ import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+/**
+ * Base for relative URLs in the loaded HTML; it points into the app's assets.
+ */
+internal const val BASE_URL ="file:///android_asset/jivo/"
+internal const val MIME_TYPE = "text/html; charset=utf-8"
+
 class JivoSdk(private val webView: WebView) {
 
     var progressLoad: IProgressLoad? = null
