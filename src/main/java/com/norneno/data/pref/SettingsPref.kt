@@ -116,7 +116,7 @@ object SettingsPref {
 
     fun updateApiVersion(version: Int) = prefs.edit().putInt(KEY_API_VERSION, version).apply()
 
-    val transactionsTimestamp: Long get() = prefs.getLong(KEY_TRANSACTIONS_TIMESTAMP, 0)
+    val translationsTimestamp: Long get() = prefs.getLong(KEY_TRANSACTIONS_TIMESTAMP, 0)
 
-    fun saveTransactionsTimestamp(timestamp: Long) = prefs.edit().putLong(KEY_TRANSACTIONS_TIMESTAMP, timestamp).apply()
+    fun saveTranslationsTimestamp(timestamp: Long) = prefs.edit().putLong(KEY_TRANSACTIONS_TIMESTAMP, timestamp).apply()
 }

@@ -15,7 +15,7 @@ class GetTranslateCommand @Inject constructor(context: Context)
     @Throws(IOException::class)
     override fun execute(): TranslateResponse {
         // Uses the settings API rather than getApi().
-        return getSettingsApi().getTransactions(timestamp = timestampValue).execute().body()!!
+        return getSettingsApi().getTranslations(timestamp = timestampValue).execute().body()!!
     }
 
     override fun getCacheKey(): String? {

@@ -32,10 +32,10 @@ object TranslateStringManager {
     private val controller: IController = NorneNoController(context, null, NorneNoAsyncManager(cacheManager), null, null)
 
     init {
-        loadTransactions()
+        loadTranslations()
     }
 
-    private fun loadTransactions() {
+    private fun loadTranslations() {
         // Stops repeated loads, since getTranslateString calls this whenever the map is still
         // empty.
         if (isLoading) return
@@ -46,7 +46,7 @@ object TranslateStringManager {
                 val response = cacheManager.loadFromCache(TranslateResponse::class.java, it)
                 // True once more than 24 hours have passed since the last successful network load.
                 // The timestamp is only saved in onSuccess, so a cache hit never extends it.
-                val mustBeLoaded = NorneNoCalendar.getInstance().timeInMillis > SettingsPref.transactionsTimestamp + LOAD_DELAY
+                val mustBeLoaded = NorneNoCalendar.getInstance().timeInMillis > SettingsPref.translationsTimestamp + LOAD_DELAY
                 // Cached translations are applied at once; the network is asked only when none are cached or they are outdated
                 if (response != null) {
                     initResponse(response)
@@ -57,7 +57,7 @@ object TranslateStringManager {
                     val callback = BaseLoadCallback<TranslateResponse>().apply {
                         catchCache = true
                         onSuccess = {
-                            SettingsPref.saveTransactionsTimestamp(NorneNoCalendar.getInstance().timeInMillis)
+                            SettingsPref.saveTranslationsTimestamp(NorneNoCalendar.getInstance().timeInMillis)
                             isLoading = false
                             initResponse(it)
                         }
@@ -86,7 +86,7 @@ object TranslateStringManager {
 
     fun getTranslateString(@StringRes resId: Int): String {
         // Loading is asynchronous, so this call still falls back to the bundled resource string.
-        if (translates.isEmpty()) loadTransactions()
+        if (translates.isEmpty()) loadTranslations()
         return findTranslateName(getResourceName(resId)) ?: context.getString(resId)
     }
 

@@ -114,7 +114,7 @@ class PushWidgetShortcutsTest {
         if (managerField("context").get(null) !== context) restartTranslations()
         assertEquals("Special offers", context.getString(R.string.title_sales))
         getResString(R.string.title_sales)
-        idleUntil { SettingsPref.transactionsTimestamp > 0 }
+        idleUntil { SettingsPref.translationsTimestamp > 0 }
 
         restartTranslations()
         try {

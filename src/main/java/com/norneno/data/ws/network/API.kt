@@ -122,7 +122,7 @@ interface API {
      * name to use the default.
      */
     @GET("application/?action=translate")
-    fun getTransactions(
+    fun getTranslations(
             @Query("file_id") file_id: String = "30",
             @Query("timestamp") timestamp: Long
     ): Call<TranslateResponse>
