@@ -22,9 +22,7 @@ class AnalyticsTracker private constructor() : IAnalyticsTracker {
             if (analyticsTracker == null) {
                 analyticsTracker = AnalyticsTracker()
             }
-            // The elvis branch cannot be reached on one thread, because the field was assigned
-            // just above.
-            return analyticsTracker ?: throw TypeCastException("null cannot be cast to non-null type com.norneno.analytics.AnalyticsTracker")
+            return analyticsTracker!!
         }
     }
 

@@ -95,7 +95,7 @@ class Globals : Application() {
                     .appModule(AppModule(this, Basket()))
                     .build()
         }
-        return diComponent as AppComponent
+        return diComponent!!
     }
 
     private fun checkMigrate() {
