@@ -11,10 +11,7 @@ class GetSalesCommand(context: Context) : AbsCommand<SalesResponse>(SalesRespons
 
     @Throws(IOException::class)
     override fun execute(): SalesResponse {
-        val response = getApi().getSales(timestampValue).execute().body()!!
-        if (!response.isCache && !response.isError) {
-        }
-        return response
+        return getApi().getSales(timestampValue).execute().body()!!
     }
 
     override fun getCacheKey(): String {

@@ -16,14 +16,12 @@ class PushTokenManager(private val context: Context) {
     fun registerDevice(): String {
         if (!isExistsPlayServices()) return ""
 
-        val token: String = try {
+        return try {
             FirebaseInstanceId.getInstance().getToken("YOUR_PUSH_SENDER_ID", "FCM")
         } catch (e: Exception) {
             CrashlyticsManager.logThrowable(e)
             ""
         }
-
-        return token
     }
 
     private fun isExistsPlayServices(): Boolean {

@@ -45,9 +45,7 @@ class NorneNoHeaderInterceptor(private val fromSettings: Boolean) : Interceptor 
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val request: Request = chain.request()
-        val response: Response = chain.proceed(addHeaders(request).build())
-        return response
+        return chain.proceed(addHeaders(chain.request()).build())
     }
 
 
