@@ -28,10 +28,10 @@ class JivoSdk(private val webView: WebView) {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebSettings() {
-        val s = webView.settings
-        s.javaScriptEnabled = true
-        s.domStorageEnabled = true
-        s.databaseEnabled = true
+        val settings = webView.settings
+        settings.javaScriptEnabled = true
+        settings.domStorageEnabled = true
+        settings.databaseEnabled = true
     }
 
     private inner class MyWebViewClient : WebViewClient() {
